@@ -1,0 +1,470 @@
+package in.co.valrinex.www.muhibb_e_urdu;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.firebase.database.b;
+import com.google.firebase.database.h;
+import com.google.firebase.database.q;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+/**
+ * This Fragment
+ * 1. responsible for to show poetry
+ * 2. responsible to show favourites
+ */
+public class PoetryFragment extends Fragment {
+
+    private RecyclerView poetryList;
+
+    private ProgressBar progressBar;
+
+    private String name, number, childKey, poet, reference;
+    private ArrayList<Object> items = new ArrayList<>();
+    private ArrayList<Object> newItems = new ArrayList<>();
+    private String lastKey, currentKey;
+    private boolean isLoading;
+    private PoetryAdapter adapter;
+    /**
+     * Pages are counted per reference, saved in the "urdu" prefs under the reference name and
+     * start at 1.
+     */
+    private int pageNumber;
+    private SharedPreferences prefs;
+    private q firstPageListener, favoriteListener, nextPageListener, pagedListener;
+    private com.google.firebase.database.n firstPageQuery, favoriteQuery, nextPageQuery, pagedQuery;
+
+    private PoetryPojo toPoetryPojo(b sp) {
+
+        PoetryPojo pojo = sp.a(PoetryPojo.class);
+
+        // Counts and flags are filled only for entries with poetry text. Other entries are
+        // returned unchanged, and callers drop them.
+        if (pojo != null && pojo.getPoetry() != null) {
+
+            if (sp.b("like"))
+                pojo.setLikes((int) sp.a("like").b());
+            else pojo.setLikes(0);
+
+            if (sp.b("heart"))
+                pojo.setHearts((int) sp.a("heart").b());
+            else pojo.setHearts(0);
+
+            if (number != null) {
+                if (sp.a("heart").b(number)) pojo.setHearted(true);
+                else pojo.setHearted(false);
+
+                if (sp.a("like").b(number)) pojo.setLiked(true);
+                else pojo.setLiked(false);
+            }
+        }
+
+        return pojo;
+    }
+
+    /**
+     * Arguments travel in a Bundle so they come back with the fragment; the view method reads them
+     * by the same keys.
+     */
+    static PoetryFragment newInstance(String name, String number, String childKey, String poet, String reference) {
+
+        PoetryFragment fragment = new PoetryFragment();
+
+        Bundle bundle = new Bundle();
+        bundle.putString("name", name);
+        bundle.putString("number", number);
+        bundle.putString("child", childKey);
+        bundle.putString("poet", poet);
+        bundle.putString("reference", reference);
+
+        fragment.m(bundle);
+
+        return fragment;
+    }
+
+
+    private boolean isOnline() {
+
+        ConnectivityManager cm =
+                (ConnectivityManager) m().getSystemService(Context.CONNECTIVITY_SERVICE);
+        //noinspection ConstantConditions
+        NetworkInfo networkInfo = cm.getActiveNetworkInfo();
+        // if no network is available networkInfo will be null
+        // otherwise check if we are connected
+        return networkInfo != null && networkInfo.isConnected();
+    }
+
+    private void loadFirstPage() {
+
+        items.clear();
+        // Whatever e() returns must implement Refreshable or this cast throws; a null result skips
+        // the call.
+        Refreshable refreshable = (Refreshable) e();
+        if (refreshable != null) refreshable.onRefresh();
+
+        firstPageQuery = h.c().a(reference).c().b(200);
+        q listener = new q() {
+            @Override
+            public void a(@NonNull com.google.firebase.database.c_2 databaseError) {
+
+            }
+
+            @Override
+            public void b(@NonNull com.google.firebase.database.b dataSnapshot) {
+
+            }
+        };
+
+        firstPageQuery.b(listener);
+        firstPageListener = listener;
+
+        firstPageQuery.a(new q() {
+            @Override
+            public void a(@NonNull com.google.firebase.database.c_2 databaseError) {
+
+            }
+
+            @Override
+            public void b(@NonNull b dataSnapshot) {
+
+                progressBar.setVisibility(View.GONE);
+
+                for (b sp : dataSnapshot.a()) {
+
+                    PoetryPojo pojo = toPoetryPojo(sp);
+
+                    if (pojo.getPoetry() != null)
+                        items.add(pojo);
+                }
+
+                // Reversed so the last entry delivered is shown first.
+                Collections.reverse(items);
+
+                // An ad marker goes in at every index divisible by 5 while the list grows. With 12
+                // poems, ads land at 5 and 10, so the first ad follows five poems and later ones
+                // follow four.
+                for (int i = 1; i < items.size(); i++) {
+                    if (i % 5 == 0) items.add(i, "ads");
+                }
+
+                adapter.b(0, items.size() - 1);
+
+                // The paged load starts only after the first page has been placed.
+                loadPagedPoetry();
+            }
+        });
+    }
+
+    private void loadNextPage() {
+
+        // A null entry is appended as a loading row. The handler removes the last entry first,
+        // which assumes this placeholder is still last.
+        items.add(null);
+        adapter.d(items.size() - 1);
+        poetryList.scrollToPosition(items.size() - 1);
+
+        pagedQuery.c().d(currentKey).a(11).a(new q() {
+            @Override
+            public void a(@NonNull com.google.firebase.database.c_2 databaseError) {
+
+            }
+
+            @Override
+            public void b(@NonNull b dataSnapshot) {
+
+                items.remove(items.size() - 1);
+                adapter.e(items.size() - 1);
+
+                // Every child advances count, and an added ad adds one more. Starting at 2, ads
+                // follow the 4th and 8th children when those are added.
+                int count = 2;
+
+                for (b sp : dataSnapshot.a()) {
+
+                    PoetryPojo pojo = toPoetryPojo(sp);
+
+                    currentKey = pojo.getKey();
+
+                    // The child whose key equals lastKey is skipped because it ended the previous
+                    // load; every child still moves currentKey forward.
+                    if (!lastKey.equals(currentKey) && pojo.getPoetry() != null) {
+
+                        items.add(pojo);
+
+                        //add banner ads
+                        if (count % 5 == 0) {
+
+                            items.add("ads");
+                            count++;
+                        }
+                    }
+
+                    count++;
+                }
+
+                // Saved right away, so the next start of this fragment uses the larger page number
+                // in loadPagedPoetry.
+                pageNumber = pageNumber + 1;
+
+                SharedPreferences.Editor editor = prefs.edit();
+                editor.putInt(reference, pageNumber);
+                editor.apply();
+
+                // Cleared only after the page is in, so scrolling in the meantime cannot start a
+                // second load.
+                isLoading = false;
+
+                lastKey = currentKey;
+
+                refreshAdapter();
+            }
+        });
+    }
+
+    private void loadPagedPoetry() {
+
+        items.add(null);
+        adapter.d(items.size() - 1);
+
+        newItems.clear();
+
+        pagedQuery = h.c().a(reference);
+        q listener = new q() {
+            @Override
+            public void a(@NonNull com.google.firebase.database.c_2 databaseError) {
+
+            }
+
+            @Override
+            public void b(@NonNull com.google.firebase.database.b dataSnapshot) {
+
+            }
+        };
+
+        // The value is ten per saved page; for example, page 3 gives 30.
+        pagedQuery.c().a(pageNumber * 10).b(listener);
+        pagedListener = listener;
+
+        pagedQuery.c().a(pageNumber * 10).a(new q() {
+            @Override
+            public void a(@NonNull com.google.firebase.database.c_2 databaseError) {
+
+            }
+
+            @Override
+            public void b(@NonNull com.google.firebase.database.b dataSnapshot) {
+
+                items.remove(items.size() - 1);
+                adapter.e(items.size() - 1);
+
+                for (b sp : dataSnapshot.a()) {
+
+                    PoetryPojo pojo = toPoetryPojo(sp);
+
+                    if (pojo.getPoetry() != null)
+                        newItems.add(pojo);
+
+                    currentKey = pojo.getKey();
+                }
+
+                lastKey = currentKey;
+
+                // Ads are placed in newItems alone, so positions count from the start of this
+                // batch, not from the start of items.
+                for (int i = 1; i < newItems.size(); i++) {
+                    if (i % 5 == 0) newItems.add(i, "ads");
+                }
+
+                items.addAll(newItems);
+                adapter.b(adapter.b(), items.size() - 1);
+
+                Refreshable refreshable = (Refreshable) e();
+                if (refreshable != null) refreshable.onClear();
+
+                poetryList.addOnScrollListener(new RecyclerView.t() {
+                    @Override
+                    public void a(RecyclerView view, int newState) {
+
+                        super.a(view, newState);
+
+                        // canScrollVertically(1) is false at the bottom of the list; isLoading
+                        // allows only one next-page load at a time.
+                        if (!view.canScrollVertically(1) && !isLoading) {
+
+                            isLoading = true;
+
+                            if (isOnline()) loadNextPage();
+                            else {
+                                Toast.makeText(e(), "offline", Toast.LENGTH_LONG).show();
+                                // Reset so a later scroll can try again once online.
+                                isLoading = false;
+                            }
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    private void refreshAdapter() {
+
+        com.google.firebase.database.n query = h.c().a(reference).c().a(pageNumber * 10);
+
+        query.a(new q() {
+            @Override
+            public void a(@NonNull com.google.firebase.database.c_2 databaseError) {
+
+            }
+
+            @Override
+            public void b(@NonNull com.google.firebase.database.b dataSnapshot) {
+
+                adapter.e();
+            }
+        });
+    }
+
+    private void loadFavorites() {
+
+        // With no poet, the query is given "heart"; otherwise it is given the poet name.
+        favoriteQuery = poet == null ?
+                h.c().a(reference).c(childKey).b("heart") :
+                h.c().a(reference).c(childKey).b(poet);
+
+        q listener = new q() {
+            @Override
+            public void a(@NonNull com.google.firebase.database.c_2 databaseError) {
+
+            }
+
+            @Override
+            public void b(@NonNull com.google.firebase.database.b dataSnapshot) {
+
+            }
+        };
+
+        favoriteQuery.b(listener);
+        favoriteListener = listener;
+
+        favoriteQuery.a(new q() {
+            @Override
+            public void a(@NonNull com.google.firebase.database.c_2 dataSnapshot) {
+
+            }
+
+            @Override
+            public void b(@NonNull com.google.firebase.database.b dataSnapshot) {
+
+                // Cleared on each delivery so the list is rebuilt instead of appended to.
+                items.clear();
+
+                for (b sp : dataSnapshot.a()) {
+
+                    PoetryPojo pojo = toPoetryPojo(sp);
+
+                    if (pojo.getPoetry() != null) {
+
+                        items.add(pojo);
+
+                        currentKey = pojo.getKey();
+                    }
+                }
+
+                lastKey = currentKey;
+
+                progressBar.setVisibility(View.GONE);
+
+                Collections.reverse(items);
+
+                // Favourites place an ad at every index divisible by 4. With 10 poems, ads land at
+                // 4 and 8, so the first follows four poems and later ones follow three.
+                for (int i = 1; i < items.size(); i++) {
+                    if (i % 4 == 0) items.add(i, "ads");
+                }
+
+                adapter.e();
+            }
+        });
+    }
+
+    /**
+     * Each stored listener goes back to its own query; the null checks cover queries never started
+     * in the current mode.
+     */
+    @Override
+    public void P() {
+        super.P();
+
+        if (favoriteListener != null) favoriteQuery.c(favoriteListener);
+
+        if (firstPageListener != null) firstPageQuery.c(firstPageListener);
+
+        if (nextPageListener != null) nextPageQuery.c(nextPageListener);
+
+        if (pagedListener != null) pagedQuery.c(pagedListener);
+    }
+
+    @Override
+    public void c(Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+
+    }
+
+    @Override
+    public View a(LayoutInflater inflater,@Nullable ViewGroup container,@Nullable Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+
+        View view = inflater.inflate(R.layout.content_main, container, false);
+
+        com.google.android.gms.ads.e_2 adRequest = new com.google.android.gms.ads.e_2.a().a();
+
+        poetryList = (RecyclerView) view.findViewById(R.id.poetryRecyclerView);
+        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+
+        LinearLayoutManager manager = new LinearLayoutManager(m());
+        poetryList.setLayoutManager(manager);
+
+        progressBar.setVisibility(View.VISIBLE);
+
+        if (k() != null) {
+            name = k().getString("name");
+            number = k().getString("number");
+            childKey = k().getString("child");
+            poet = k().getString("poet");
+            reference = k().getString("reference");
+        }
+
+        //noinspection ConstantConditions
+        prefs = m().getSharedPreferences("urdu", Context.MODE_PRIVATE);
+
+        // Page 1 is used when nothing has been saved for this reference.
+        pageNumber = prefs.getInt(reference, 1);
+
+        adapter = new PoetryAdapter(m(), items, name, number, e(), adRequest);
+        poetryList.setAdapter(adapter);
+
+        // A child key switches the fragment to favourites; otherwise the paged feed loads.
+        if (childKey == null) loadFirstPage();
+        else loadFavorites();
+
+        return view;
+    }
+
+
+}
