@@ -10,7 +10,7 @@ import com.google.android.gms.ads.AdView;
  * View Holder for banner ads
  */
 
-class AdViewHolder extends RecyclerView.d0 {
+class AdViewHolder extends RecyclerView.ViewHolder {
 
     AdView adView;
 

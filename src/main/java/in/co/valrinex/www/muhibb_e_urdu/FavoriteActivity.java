@@ -15,7 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -102,12 +102,12 @@ public class FavoriteActivity extends AppCompatActivity {
 		}
 
 		// Query 2 line poetry, filtered by poet ("heart" when no poet is given)
-		shersRef = (poet == null ? FirebaseDatabase.getInstance().getReference("2 line poetry").c(child).b("heart") : FirebaseDatabase.getInstance().getReference("2 line poetry").c(child).b(poet));
+		shersRef = (poet == null ? FirebaseDatabase.getInstance().getReference("2 line poetry").orderByChild(child).equalTo("heart") : FirebaseDatabase.getInstance().getReference("2 line poetry").orderByChild(child).equalTo(poet));
 
 		// The three queries run one after another. Each answer starts the next query, and only the
 		// third answer builds the pager. An empty onCancelled ends the chain, and then only the
 		// timeout task reacts.
-		shersRef.b(new ValueEventListener() {
+		shersRef.addValueEventListener(new ValueEventListener() {
 
 			@Override
 			public void onCancelled(DatabaseError firebaseError) {
@@ -119,16 +119,16 @@ public class FavoriteActivity extends AppCompatActivity {
 
 				// LoadTimeoutTask reads these flags on the timer thread. The retry dialog appears
 				// only if none of them is true when it fires.
-				hasSher = dataSnapshot.e();
+				hasSher = dataSnapshot.exists();
 
 				if (hasSher) {
-					shersRef.c(this);
+					shersRef.removeEventListener(this);
 				}
 
 				// Query 4 line poetry, filtered the same way
-				quatrainRef = (poet == null ? FirebaseDatabase.getInstance().getReference("4 line poetry").c(child).b("heart") : FirebaseDatabase.getInstance().getReference("4 line poetry").c(child).b(poet));
+				quatrainRef = (poet == null ? FirebaseDatabase.getInstance().getReference("4 line poetry").orderByChild(child).equalTo("heart") : FirebaseDatabase.getInstance().getReference("4 line poetry").orderByChild(child).equalTo(poet));
 
-				quatrainRef.b(new ValueEventListener() {
+				quatrainRef.addValueEventListener(new ValueEventListener() {
 
 					@Override
 					public void onCancelled(DatabaseError firebaseError) {
@@ -138,16 +138,16 @@ public class FavoriteActivity extends AppCompatActivity {
 					@Override
 					public void onDataChange(DataSnapshot dataSnapshot) {
 
-						hasQuatrain = dataSnapshot.e();
+						hasQuatrain = dataSnapshot.exists();
 
 						if (hasQuatrain) {
-							quatrainRef.c(this);
+							quatrainRef.removeEventListener(this);
 						}
 
 						// Query gazal, filtered the same way
-						gazalRef = (poet == null ? FirebaseDatabase.getInstance().getReference("gazal").c(child).b("heart") : FirebaseDatabase.getInstance().getReference("gazal").c(child).b(poet));
+						gazalRef = (poet == null ? FirebaseDatabase.getInstance().getReference("gazal").orderByChild(child).equalTo("heart") : FirebaseDatabase.getInstance().getReference("gazal").orderByChild(child).equalTo(poet));
 
-						gazalRef.b(new ValueEventListener() {
+						gazalRef.addValueEventListener(new ValueEventListener() {
 
 							@Override
 							public void onCancelled(DatabaseError firebaseError) {
@@ -156,10 +156,10 @@ public class FavoriteActivity extends AppCompatActivity {
 
 							@Override
 							public void onDataChange(DataSnapshot dataSnapshot) {
-								hasGazal = dataSnapshot.e();
+								hasGazal = dataSnapshot.exists();
 
 								if (hasGazal) {
-									gazalRef.c(this);
+									gazalRef.removeEventListener(this);
 								}
 
 								// This is reached once per load. A retry builds a new adapter
@@ -186,17 +186,17 @@ public class FavoriteActivity extends AppCompatActivity {
 			if (activityRef.get() != null && !activityRef.get().isFinishing()) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-				builder.b("Downloading Failed");
+				builder.setTitle("Downloading Failed");
 
-				builder.a("Internet connection may not be available");
+				builder.setMessage("Internet connection may not be available");
 
-				builder.a(false);
+				builder.setCancelable(false);
 
-				builder.b("TRY AGAIN", (dialogInterface, i) -> loadPoetry());
+				builder.setPositiveButton("TRY AGAIN", (dialogInterface, i) -> loadPoetry());
 
-				builder.a("GO BACK", (dialogInterface, i) -> finish());
+				builder.setNegativeButton("GO BACK", (dialogInterface, i) -> finish());
 
-				builder.c();
+				builder.show();
 			}
 		});
 	}
@@ -232,7 +232,7 @@ public class FavoriteActivity extends AppCompatActivity {
 
 		//add back button
 		if (getSupportActionBar() != null) {
-			getSupportActionBar().d(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 
 		//set view pager
@@ -247,12 +247,12 @@ public class FavoriteActivity extends AppCompatActivity {
 			// When a user is signed in, the number from the intent is replaced by a value taken
 			// from that user. Because this runs before loadPoetry, the fragments receive the
 			// replaced value.
-			number = firebaseUser.s();
+			number = firebaseUser.getPhoneNumber();
 
 			DatabaseReference contributorsRef = FirebaseDatabase.getInstance().getReference("contributors");
 			DatabaseReference contributorRef = contributorsRef.child(number);
 
-			contributorRef.b(new ValueEventListener() {
+			contributorRef.addValueEventListener(new ValueEventListener() {
 
 				@Override
 				public void onCancelled(DatabaseError firebaseError) {
@@ -317,7 +317,7 @@ public class FavoriteActivity extends AppCompatActivity {
 	 * Fragments and titles are held in parallel lists. addFragment is the only way to add, so
 	 * index i of one list always matches index i of the other.
 	 */
-	static class PoetryPagerAdapter extends m {
+	static class PoetryPagerAdapter extends FragmentPagerAdapter {
 
 		private final ArrayList<Fragment> fragments = new ArrayList<>();
 		private final ArrayList<String> titles = new ArrayList<>();

@@ -79,15 +79,15 @@ public class FeedbackChats extends AppCompatActivity {
 			}
 		};
 
-		adapter.a(new RecyclerView.AdapterDataObserver() {
+		adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
 			@Override
-			public void b(int positionStart, int itemCount) {
-				super.b(positionStart, itemCount);
+			public void onItemRangeInserted(int positionStart, int itemCount) {
+				super.onItemRangeInserted(positionStart, itemCount);
 
 				int friendlyMessageCount = adapter.getItemCount();
 				// layoutManager is assigned only after this observer is registered. That is still
 				// in time, because listening starts only after setupList returns.
-				int lastVisiblePosition = layoutManager.H();
+				int lastVisiblePosition = layoutManager.findLastCompletelyVisibleItemPosition();
 				// Scrolls to positionStart when lastVisiblePosition is -1, or when the insert is
 				// at the end and the row just before it was visible. Example: with 10 items,
 				// positionStart 9 and lastVisiblePosition 8, the list scrolls to 9. With
@@ -143,7 +143,7 @@ public class FeedbackChats extends AppCompatActivity {
 
 		// With no signed-in user, nothing below runs and the screen stays empty.
 		if (firebaseUser != null) {
-			myNumber = firebaseUser.s();
+			myNumber = firebaseUser.getPhoneNumber();
 			peerNumber = getIntent().getStringExtra("number");
 
 			// Requires the "number" extra; a missing extra throws here. Your own thread keeps the
@@ -152,7 +152,7 @@ public class FeedbackChats extends AppCompatActivity {
 				setTitle(peerNumber);
 			}
 
-			getSupportActionBar().d(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 			sendButton = findViewById(R.id.feedbackBtn);
 			messageInput = findViewById(R.id.feedbackEdt);
@@ -161,7 +161,7 @@ public class FeedbackChats extends AppCompatActivity {
 
 			database = FirebaseDatabase.getInstance();
 
-			chatRef = FirebaseDatabase.getInstance().getReference("feedback_chats").child(peerNumber).c();
+			chatRef = FirebaseDatabase.getInstance().getReference("feedback_chats").child(peerNumber).orderByKey();
 
 			setupList();
 
@@ -173,7 +173,7 @@ public class FeedbackChats extends AppCompatActivity {
 					// Empty input shows a toast and writes nothing.
 					if (message.length() > 0) {
 						// lastKey becomes the child name of this message under the peer's thread.
-						lastKey = database.getReference("feedback_chats").child(peerNumber).f().d();
+						lastKey = database.getReference("feedback_chats").child(peerNumber).push().getKey();
 
 						// The date is stored as day-month-year text, formatted with the device's
 						// default locale.
@@ -186,11 +186,11 @@ public class FeedbackChats extends AppCompatActivity {
 						FeedbackNumberPojo feedbackNumberPojo = new FeedbackNumberPojo(message, date, peerNumber, time, false);
 
 						//set data in database
-						database.getReference("feedback_chats").child(peerNumber).child(lastKey).a(feedbackPojo);
+						database.getReference("feedback_chats").child(peerNumber).child(lastKey).setValue(feedbackPojo);
 
 						// The summary path is keyed by the peer number alone, so there is one
 						// summary per thread, not one per message.
-						database.getReference("feedback_numbers").child(peerNumber).a(feedbackNumberPojo);
+						database.getReference("feedback_numbers").child(peerNumber).setValue(feedbackNumberPojo);
 
 						//clear message input field
 						messageInput.setText(null);

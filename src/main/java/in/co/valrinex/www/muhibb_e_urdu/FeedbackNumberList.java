@@ -61,7 +61,7 @@ public class FeedbackNumberList extends AppCompatActivity {
 				// the "number" extra that FeedbackChats requires.
 				holder.itemView.setOnClickListener((v) -> {
 						//mark message as read
-						numbersRef.child(fm.getNumber()).child("read").a(true);
+						numbersRef.child(fm.getNumber()).child("read").setValue(true);
 
 						Intent intent = new Intent(FeedbackNumberList.this, FeedbackChats.class);
 						intent.putExtra("number", fm.getNumber());
@@ -73,12 +73,12 @@ public class FeedbackNumberList extends AppCompatActivity {
 		recyclerView.setAdapter(adapter);
 
 		LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-		layoutManager.a(true);
-		layoutManager.b(true);
+		layoutManager.setReverseLayout(true);
+		layoutManager.setStackFromEnd(true);
 
 		recyclerView.setLayoutManager(layoutManager);
 
-		adapter.e();
+		adapter.notifyDataSetChanged();
 	}
 
 	@Override
@@ -95,14 +95,14 @@ public class FeedbackNumberList extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_feedback_numbers);
 
-		getSupportActionBar().d(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		recyclerView = findViewById(R.id.feedbackNumberRecycler);
 
 		// numbersRef is used for writes, and sortedRef only feeds the list.
 		numbersRef = FirebaseDatabase.getInstance().getReference("feedback_numbers");
 
-		sortedRef = FirebaseDatabase.getInstance().getReference("feedback_numbers").c("time");
+		sortedRef = FirebaseDatabase.getInstance().getReference("feedback_numbers").orderByChild("time");
 
 		setupList();
 

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * view holder to show feedback and reply
  */
 
-class FeedbackViewHolder extends RecyclerView.d0 {
+class FeedbackViewHolder extends RecyclerView.ViewHolder {
 
     TextView feedbackView, replyView;
 

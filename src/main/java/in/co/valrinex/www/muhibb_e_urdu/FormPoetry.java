@@ -148,7 +148,7 @@ public class FormPoetry extends AppCompatActivity {
 
 /* Get Who posted*/
 
-        userId = user.getUid();
+        userId = user.getPhoneNumber();
         Query query = FirebaseDatabase.getInstance().getReference("contributors").child(userId);
         query.addValueEventListener(new ValueEventListener() {
             @Override

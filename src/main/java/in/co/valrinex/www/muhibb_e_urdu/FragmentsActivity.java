@@ -6,6 +6,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -126,7 +127,7 @@ public class FragmentsActivity extends AppCompatActivity implements Refreshable 
     // Copies the bundled database from the assets into the app's database folder
     private void copyDatabaseFromAssets() throws IOException {
         InputStream in = getAssets().open("urdu.db");
-        OutputStream out = new FileOutputStream("/data/data/in.co.valrinex.www.muhibb_e_urdu/databases/urdu.db");
+        OutputStream out = new FileOutputStream(getDatabasePath("urdu.db"));
         byte buffer[] = new byte[2024];
         int i = 0;
         // Stops at end of stream, when read returns -1.
@@ -142,7 +143,7 @@ public class FragmentsActivity extends AppCompatActivity implements Refreshable 
     private void downloadDatabase() {
         // Removes an earlier copy, so the CREATE VIRTUAL TABLE below, which has no IF NOT EXISTS,
         // does not fail on a repeat download.
-        deleteDatabase("/sdcard/urdu.db");
+        deleteDatabase(new File(Environment.getExternalStorageDirectory(), "urdu.db").getPath());
         Toast.makeText(this, "downloading database", Toast.LENGTH_LONG).show();
         FirebaseDatabase.getInstance().getReference().addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
@@ -157,7 +158,7 @@ public class FragmentsActivity extends AppCompatActivity implements Refreshable 
                 new Thread() {
                     @Override
                     public void run() {
-                        db = openOrCreateDatabase("/sdcard/urdu.db", MODE_PRIVATE, null);
+                        db = openOrCreateDatabase(new File(Environment.getExternalStorageDirectory(), "urdu.db").getPath(), MODE_PRIVATE, null);
                         db.execSQL("CREATE TABLE IF NOT EXISTS sher(Reference VARCHAR, Sher VARCHAR)");
                         db.execSQL("CREATE VIRTUAL TABLE search USING fts3(Reference, Sher)");
                         // Poet names get Reference '1' so they are searchable beside verses, which
@@ -514,7 +515,7 @@ public class FragmentsActivity extends AppCompatActivity implements Refreshable 
      * Same path that copyDatabaseFromAssets writes. A failed delete is only logged.
      */
     public void deleteOldDatabase() {
-        File file = new File("/data/data/in.co.valrinex.www.muhibb_e_urdu/databases/urdu.db");
+        File file = getDatabasePath("urdu.db");
         if (file.exists()) {
             String deleted = file.delete() ? "deleted" : "fail to delete";
             Log.d("database", deleted);

@@ -33,11 +33,11 @@ public class PoetryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     PoetryPojo currentPoetry;
     private ArrayList<Object> items;
     private DatabaseReference dbReference;
-    private com.google.android.gms.ads.e_2 nativeAd;
+    private com.google.android.gms.ads.AdRequest nativeAd;
     private String currentUser, userPhone;
     private Activity activity;
 
-    PoetryAdapter(Context c, ArrayList<Object> list, String u, String phone, Activity a, com.google.android.gms.ads.e_2 nativeAd) {
+    PoetryAdapter(Context c, ArrayList<Object> list, String u, String phone, Activity a, com.google.android.gms.ads.AdRequest nativeAd) {
         context = c;
         items = list;
         currentUser = u;
@@ -91,7 +91,7 @@ public class PoetryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // A tap copies the poetry, poet and store link; a long press shares the same text
                 // with a "Posted By" line added.
                 poetryViewHolder.shareButton.setOnClickListener(v1 -> {
-                    currentPoetry = (PoetryPojo) items.get(poetryViewHolder.f());
+                    currentPoetry = (PoetryPojo) items.get(poetryViewHolder.getAdapterPosition());
                     ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
                     ClipData clip = ClipData.newPlainText("poetry", currentPoetry.getPoetry() + "\n\n" + currentPoetry.getPoet() + "\n\nFind More: https://play.google.com/store/apps/details?id=in.co.valrinex.www.muhibb_e_urdu");
                     clipboard.setPrimaryClip(clip);
@@ -100,7 +100,7 @@ public class PoetryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 });
 
                 poetryViewHolder.shareButton.setOnLongClickListener(v12 -> {
-                    currentPoetry = (PoetryPojo) items.get(poetryViewHolder.f());
+                    currentPoetry = (PoetryPojo) items.get(poetryViewHolder.getAdapterPosition());
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.setType("text/plain");
                     shareIntent.putExtra(Intent.EXTRA_TEXT, "Posted By: " + currentPoetry.getPostedBy() + "\n\n" + currentPoetry.getPoetry() + "\n\n" + currentPoetry.getPoet() + "\n\nFind More: https://play.google.com/store/apps/details?id=in.co.valrinex.www.muhibb_e_urdu");
@@ -111,7 +111,7 @@ public class PoetryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 });
 
                 poetryViewHolder.youtubeButton.setOnClickListener(v13 -> {
-                    currentPoetry = (PoetryPojo) items.get(poetryViewHolder.f());
+                    currentPoetry = (PoetryPojo) items.get(poetryViewHolder.getAdapterPosition());
                     if (currentPoetry.getYoutube() != null && currentPoetry.getYoutube().contains("https://you"))
                         context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(currentPoetry.getYoutube())));
                     else
@@ -119,26 +119,26 @@ public class PoetryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 });
 
                 poetryViewHolder.heartButton.setOnClickListener(v14 -> {
-                    currentPoetry = (PoetryPojo) items.get(poetryViewHolder.f());
+                    currentPoetry = (PoetryPojo) items.get(poetryViewHolder.getAdapterPosition());
 
                     // Hearting needs a phone number; without one, a login prompt is shown instead.
                     if (userPhone != null) {
-                        dbReference = FirebaseDatabase.c().a(currentPoetry.getType()).e(currentPoetry.getKey());
+                        dbReference = FirebaseDatabase.getInstance().getReference(currentPoetry.getType()).child(currentPoetry.getKey());
                         // The flag and count change locally first. The total written afterwards is
                         // this client's count after the change, for example 5 becoming 6.
                         if (!currentPoetry.isHearted()) {
                             currentPoetry.setHearted(true);
                             currentPoetry.setHearts(currentPoetry.getHearts() + 1);
-                            dbReference.e("heart").e(userPhone).a((Object) "heart");
+                            dbReference.child("heart").child(userPhone).setValue((Object) "heart");
                             poetryViewHolder.heartButton.setBackgroundResource(R.drawable.ic_sharp_favorite_24px);
                         } else {
-                            dbReference.e("heart").e(userPhone).a((Object) null);
+                            dbReference.child("heart").child(userPhone).setValue((Object) null);
                             currentPoetry.setHearted(false);
                             currentPoetry.setHearts(currentPoetry.getHearts() - 1);
                             poetryViewHolder.heartButton.setBackgroundResource(R.drawable.ic_sharp_favorite_border_24px);
                         }
                         poetryViewHolder.heartCountView.setText(String.valueOf(currentPoetry.getHearts()));
-                        dbReference.e("hearts").a(currentPoetry.getHearts());
+                        dbReference.child("hearts").setValue(currentPoetry.getHearts());
                     } else {
                         AlertDialog.Builder alert = new AlertDialog.Builder(context);
                         alert.setTitle("Please Login");
@@ -170,7 +170,7 @@ public class PoetryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 viewHolder = adViewHolder;
                 // Every ad row created is given the same nativeAd instance that was passed to the
                 // constructor.
-                adViewHolder.adView.a(nativeAd);
+                adViewHolder.adView.loadAd(nativeAd);
                 break;
             case 1:
                 View progressAdView = inflater.inflate(R.layout.progress_item, parent, false);
@@ -190,7 +190,7 @@ public class PoetryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         // Only the 0 branch binds content; ad and progress rows get everything they show when they
         // are created.
-        if (holder.h() == 0) {
+        if (holder.getItemViewType() == 0) {
             final PoetryViewHolder poetryViewHolder = (PoetryViewHolder) holder;
             currentPoetry = (PoetryPojo) items.get(position);
             poetryViewHolder.poetryView.setText(currentPoetry.getPoetry());
@@ -217,16 +217,16 @@ public class PoetryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // phone numbers. userPhone must not be null whenever currentUser is set and is not the
             // poster.
             if (currentUser != null) {
-                currentPoetry = (PoetryPojo) items.get(poetryViewHolder.f());
+                currentPoetry = (PoetryPojo) items.get(poetryViewHolder.getAdapterPosition());
                 if (currentUser.equals(currentPoetry.getPostedBy()) || userPhone.equals("+910000000001") || userPhone.equals("+910000000002")) {
                     poetryViewHolder.itemView.setOnLongClickListener(v -> {
 
-                        currentPoetry = (PoetryPojo) items.get(poetryViewHolder.f());
-                        dbReference = FirebaseDatabase.c().a(currentPoetry.getType()).e(currentPoetry.getKey());
+                        currentPoetry = (PoetryPojo) items.get(poetryViewHolder.getAdapterPosition());
+                        dbReference = FirebaseDatabase.getInstance().getReference(currentPoetry.getType()).child(currentPoetry.getKey());
 
                         // When PoetryDataListener receives data, it rewrites this row's poetry and
                         // poet texts from the record.
-                        dbReference.a(new PoetryDataListener(this, poetryViewHolder));
+                        dbReference.addListenerForSingleValueEvent(new PoetryDataListener(this, poetryViewHolder));
 
                         String type = currentPoetry.getType();
                         String key = currentPoetry.getKey();

@@ -17,9 +17,9 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.firebase.database.b;
-import com.google.firebase.database.h;
-import com.google.firebase.database.q;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -47,30 +47,30 @@ public class PoetryFragment extends Fragment {
      */
     private int pageNumber;
     private SharedPreferences prefs;
-    private q firstPageListener, favoriteListener, nextPageListener, pagedListener;
-    private com.google.firebase.database.n firstPageQuery, favoriteQuery, nextPageQuery, pagedQuery;
+    private ValueEventListener firstPageListener, favoriteListener, nextPageListener, pagedListener;
+    private com.google.firebase.database.Query firstPageQuery, favoriteQuery, nextPageQuery, pagedQuery;
 
-    private PoetryPojo toPoetryPojo(b sp) {
+    private PoetryPojo toPoetryPojo(DataSnapshot sp) {
 
-        PoetryPojo pojo = sp.a(PoetryPojo.class);
+        PoetryPojo pojo = sp.getValue(PoetryPojo.class);
 
         // Counts and flags are filled only for entries with poetry text. Other entries are
         // returned unchanged, and callers drop them.
         if (pojo != null && pojo.getPoetry() != null) {
 
-            if (sp.b("like"))
-                pojo.setLikes((int) sp.a("like").b());
+            if (sp.hasChild("like"))
+                pojo.setLikes((int) sp.child("like").getChildrenCount());
             else pojo.setLikes(0);
 
-            if (sp.b("heart"))
-                pojo.setHearts((int) sp.a("heart").b());
+            if (sp.hasChild("heart"))
+                pojo.setHearts((int) sp.child("heart").getChildrenCount());
             else pojo.setHearts(0);
 
             if (number != null) {
-                if (sp.a("heart").b(number)) pojo.setHearted(true);
+                if (sp.child("heart").hasChild(number)) pojo.setHearted(true);
                 else pojo.setHearted(false);
 
-                if (sp.a("like").b(number)) pojo.setLiked(true);
+                if (sp.child("like").hasChild(number)) pojo.setLiked(true);
                 else pojo.setLiked(false);
             }
         }
@@ -93,7 +93,7 @@ public class PoetryFragment extends Fragment {
         bundle.putString("poet", poet);
         bundle.putString("reference", reference);
 
-        fragment.m(bundle);
+        fragment.setArguments(bundle);
 
         return fragment;
     }
@@ -102,7 +102,7 @@ public class PoetryFragment extends Fragment {
     private boolean isOnline() {
 
         ConnectivityManager cm =
-                (ConnectivityManager) m().getSystemService(Context.CONNECTIVITY_SERVICE);
+                (ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         //noinspection ConstantConditions
         NetworkInfo networkInfo = cm.getActiveNetworkInfo();
         // if no network is available networkInfo will be null
@@ -113,39 +113,39 @@ public class PoetryFragment extends Fragment {
     private void loadFirstPage() {
 
         items.clear();
-        // Whatever e() returns must implement Refreshable or this cast throws; a null result skips
+        // Whatever getActivity() returns must implement Refreshable or this cast throws; a null result skips
         // the call.
-        Refreshable refreshable = (Refreshable) e();
+        Refreshable refreshable = (Refreshable) getActivity();
         if (refreshable != null) refreshable.onRefresh();
 
-        firstPageQuery = h.c().a(reference).c().b(200);
-        q listener = new q() {
+        firstPageQuery = FirebaseDatabase.getInstance().getReference(reference).orderByKey().limitToLast(200);
+        ValueEventListener listener = new ValueEventListener() {
             @Override
-            public void a(@NonNull com.google.firebase.database.c_2 databaseError) {
+            public void onCancelled(@NonNull com.google.firebase.database.DatabaseError databaseError) {
 
             }
 
             @Override
-            public void b(@NonNull com.google.firebase.database.b dataSnapshot) {
+            public void onDataChange(@NonNull com.google.firebase.database.DataSnapshot dataSnapshot) {
 
             }
         };
 
-        firstPageQuery.b(listener);
+        firstPageQuery.addValueEventListener(listener);
         firstPageListener = listener;
 
-        firstPageQuery.a(new q() {
+        firstPageQuery.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void a(@NonNull com.google.firebase.database.c_2 databaseError) {
+            public void onCancelled(@NonNull com.google.firebase.database.DatabaseError databaseError) {
 
             }
 
             @Override
-            public void b(@NonNull b dataSnapshot) {
+            public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
                 progressBar.setVisibility(View.GONE);
 
-                for (b sp : dataSnapshot.a()) {
+                for (DataSnapshot sp : dataSnapshot.getChildren()) {
 
                     PoetryPojo pojo = toPoetryPojo(sp);
 
@@ -163,7 +163,7 @@ public class PoetryFragment extends Fragment {
                     if (i % 5 == 0) items.add(i, "ads");
                 }
 
-                adapter.b(0, items.size() - 1);
+                adapter.notifyItemRangeInserted(0, items.size() - 1);
 
                 // The paged load starts only after the first page has been placed.
                 loadPagedPoetry();
@@ -176,26 +176,26 @@ public class PoetryFragment extends Fragment {
         // A null entry is appended as a loading row. The handler removes the last entry first,
         // which assumes this placeholder is still last.
         items.add(null);
-        adapter.d(items.size() - 1);
+        adapter.notifyItemInserted(items.size() - 1);
         poetryList.scrollToPosition(items.size() - 1);
 
-        pagedQuery.c().d(currentKey).a(11).a(new q() {
+        pagedQuery.orderByKey().startAt(currentKey).limitToFirst(11).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void a(@NonNull com.google.firebase.database.c_2 databaseError) {
+            public void onCancelled(@NonNull com.google.firebase.database.DatabaseError databaseError) {
 
             }
 
             @Override
-            public void b(@NonNull b dataSnapshot) {
+            public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
                 items.remove(items.size() - 1);
-                adapter.e(items.size() - 1);
+                adapter.notifyItemRemoved(items.size() - 1);
 
                 // Every child advances count, and an added ad adds one more. Starting at 2, ads
                 // follow the 4th and 8th children when those are added.
                 int count = 2;
 
-                for (b sp : dataSnapshot.a()) {
+                for (DataSnapshot sp : dataSnapshot.getChildren()) {
 
                     PoetryPojo pojo = toPoetryPojo(sp);
 
@@ -240,40 +240,40 @@ public class PoetryFragment extends Fragment {
     private void loadPagedPoetry() {
 
         items.add(null);
-        adapter.d(items.size() - 1);
+        adapter.notifyItemInserted(items.size() - 1);
 
         newItems.clear();
 
-        pagedQuery = h.c().a(reference);
-        q listener = new q() {
+        pagedQuery = FirebaseDatabase.getInstance().getReference(reference);
+        ValueEventListener listener = new ValueEventListener() {
             @Override
-            public void a(@NonNull com.google.firebase.database.c_2 databaseError) {
+            public void onCancelled(@NonNull com.google.firebase.database.DatabaseError databaseError) {
 
             }
 
             @Override
-            public void b(@NonNull com.google.firebase.database.b dataSnapshot) {
+            public void onDataChange(@NonNull com.google.firebase.database.DataSnapshot dataSnapshot) {
 
             }
         };
 
         // The value is ten per saved page; for example, page 3 gives 30.
-        pagedQuery.c().a(pageNumber * 10).b(listener);
+        pagedQuery.orderByKey().limitToFirst(pageNumber * 10).addValueEventListener(listener);
         pagedListener = listener;
 
-        pagedQuery.c().a(pageNumber * 10).a(new q() {
+        pagedQuery.orderByKey().limitToFirst(pageNumber * 10).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void a(@NonNull com.google.firebase.database.c_2 databaseError) {
+            public void onCancelled(@NonNull com.google.firebase.database.DatabaseError databaseError) {
 
             }
 
             @Override
-            public void b(@NonNull com.google.firebase.database.b dataSnapshot) {
+            public void onDataChange(@NonNull com.google.firebase.database.DataSnapshot dataSnapshot) {
 
                 items.remove(items.size() - 1);
-                adapter.e(items.size() - 1);
+                adapter.notifyItemRemoved(items.size() - 1);
 
-                for (b sp : dataSnapshot.a()) {
+                for (DataSnapshot sp : dataSnapshot.getChildren()) {
 
                     PoetryPojo pojo = toPoetryPojo(sp);
 
@@ -292,16 +292,16 @@ public class PoetryFragment extends Fragment {
                 }
 
                 items.addAll(newItems);
-                adapter.b(adapter.b(), items.size() - 1);
+                adapter.notifyItemRangeInserted(adapter.getItemCount(), items.size() - 1);
 
-                Refreshable refreshable = (Refreshable) e();
+                Refreshable refreshable = (Refreshable) getActivity();
                 if (refreshable != null) refreshable.onClear();
 
-                poetryList.addOnScrollListener(new RecyclerView.t() {
+                poetryList.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
-                    public void a(RecyclerView view, int newState) {
+                    public void onScrollStateChanged(RecyclerView view, int newState) {
 
-                        super.a(view, newState);
+                        super.onScrollStateChanged(view, newState);
 
                         // canScrollVertically(1) is false at the bottom of the list; isLoading
                         // allows only one next-page load at a time.
@@ -311,7 +311,7 @@ public class PoetryFragment extends Fragment {
 
                             if (isOnline()) loadNextPage();
                             else {
-                                Toast.makeText(e(), "offline", Toast.LENGTH_LONG).show();
+                                Toast.makeText(getActivity(), "offline", Toast.LENGTH_LONG).show();
                                 // Reset so a later scroll can try again once online.
                                 isLoading = false;
                             }
@@ -324,18 +324,18 @@ public class PoetryFragment extends Fragment {
 
     private void refreshAdapter() {
 
-        com.google.firebase.database.n query = h.c().a(reference).c().a(pageNumber * 10);
+        com.google.firebase.database.Query query = FirebaseDatabase.getInstance().getReference(reference).orderByKey().limitToFirst(pageNumber * 10);
 
-        query.a(new q() {
+        query.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void a(@NonNull com.google.firebase.database.c_2 databaseError) {
+            public void onCancelled(@NonNull com.google.firebase.database.DatabaseError databaseError) {
 
             }
 
             @Override
-            public void b(@NonNull com.google.firebase.database.b dataSnapshot) {
+            public void onDataChange(@NonNull com.google.firebase.database.DataSnapshot dataSnapshot) {
 
-                adapter.e();
+                adapter.notifyDataSetChanged();
             }
         });
     }
@@ -344,37 +344,37 @@ public class PoetryFragment extends Fragment {
 
         // With no poet, the query is given "heart"; otherwise it is given the poet name.
         favoriteQuery = poet == null ?
-                h.c().a(reference).c(childKey).b("heart") :
-                h.c().a(reference).c(childKey).b(poet);
+                FirebaseDatabase.getInstance().getReference(reference).orderByChild(childKey).equalTo("heart") :
+                FirebaseDatabase.getInstance().getReference(reference).orderByChild(childKey).equalTo(poet);
 
-        q listener = new q() {
+        ValueEventListener listener = new ValueEventListener() {
             @Override
-            public void a(@NonNull com.google.firebase.database.c_2 databaseError) {
+            public void onCancelled(@NonNull com.google.firebase.database.DatabaseError databaseError) {
 
             }
 
             @Override
-            public void b(@NonNull com.google.firebase.database.b dataSnapshot) {
+            public void onDataChange(@NonNull com.google.firebase.database.DataSnapshot dataSnapshot) {
 
             }
         };
 
-        favoriteQuery.b(listener);
+        favoriteQuery.addValueEventListener(listener);
         favoriteListener = listener;
 
-        favoriteQuery.a(new q() {
+        favoriteQuery.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void a(@NonNull com.google.firebase.database.c_2 dataSnapshot) {
+            public void onCancelled(@NonNull com.google.firebase.database.DatabaseError dataSnapshot) {
 
             }
 
             @Override
-            public void b(@NonNull com.google.firebase.database.b dataSnapshot) {
+            public void onDataChange(@NonNull com.google.firebase.database.DataSnapshot dataSnapshot) {
 
                 // Cleared on each delivery so the list is rebuilt instead of appended to.
                 items.clear();
 
-                for (b sp : dataSnapshot.a()) {
+                for (DataSnapshot sp : dataSnapshot.getChildren()) {
 
                     PoetryPojo pojo = toPoetryPojo(sp);
 
@@ -398,7 +398,7 @@ public class PoetryFragment extends Fragment {
                     if (i % 4 == 0) items.add(i, "ads");
                 }
 
-                adapter.e();
+                adapter.notifyDataSetChanged();
             }
         });
     }
@@ -408,55 +408,55 @@ public class PoetryFragment extends Fragment {
      * in the current mode.
      */
     @Override
-    public void P() {
-        super.P();
+    public void onDestroy() {
+        super.onDestroy();
 
-        if (favoriteListener != null) favoriteQuery.c(favoriteListener);
+        if (favoriteListener != null) favoriteQuery.removeEventListener(favoriteListener);
 
-        if (firstPageListener != null) firstPageQuery.c(firstPageListener);
+        if (firstPageListener != null) firstPageQuery.removeEventListener(firstPageListener);
 
-        if (nextPageListener != null) nextPageQuery.c(nextPageListener);
+        if (nextPageListener != null) nextPageQuery.removeEventListener(nextPageListener);
 
-        if (pagedListener != null) pagedQuery.c(pagedListener);
+        if (pagedListener != null) pagedQuery.removeEventListener(pagedListener);
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
     @Override
-    public View a(LayoutInflater inflater,@Nullable ViewGroup container,@Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater,@Nullable ViewGroup container,@Nullable Bundle savedInstanceState) {
         // Inflate the layout for this fragment
 
         View view = inflater.inflate(R.layout.content_main, container, false);
 
-        com.google.android.gms.ads.e_2 adRequest = new com.google.android.gms.ads.e_2.a().a();
+        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
 
         poetryList = (RecyclerView) view.findViewById(R.id.poetryRecyclerView);
         progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
 
-        LinearLayoutManager manager = new LinearLayoutManager(m());
+        LinearLayoutManager manager = new LinearLayoutManager(getContext());
         poetryList.setLayoutManager(manager);
 
         progressBar.setVisibility(View.VISIBLE);
 
-        if (k() != null) {
-            name = k().getString("name");
-            number = k().getString("number");
-            childKey = k().getString("child");
-            poet = k().getString("poet");
-            reference = k().getString("reference");
+        if (getArguments() != null) {
+            name = getArguments().getString("name");
+            number = getArguments().getString("number");
+            childKey = getArguments().getString("child");
+            poet = getArguments().getString("poet");
+            reference = getArguments().getString("reference");
         }
 
         //noinspection ConstantConditions
-        prefs = m().getSharedPreferences("urdu", Context.MODE_PRIVATE);
+        prefs = getContext().getSharedPreferences("urdu", Context.MODE_PRIVATE);
 
         // Page 1 is used when nothing has been saved for this reference.
         pageNumber = prefs.getInt(reference, 1);
 
-        adapter = new PoetryAdapter(m(), items, name, number, e(), adRequest);
+        adapter = new PoetryAdapter(getContext(), items, name, number, getActivity(), adRequest);
         poetryList.setAdapter(adapter);
 
         // A child key switches the fragment to favourites; otherwise the paged feed loads.

@@ -128,7 +128,7 @@ public class PoetsAdapter extends RecyclerView.Adapter<PoetNameViewHolder> {
 
         // The entry is looked up when the click happens, not when the holder is created.
         viewHolder.itemView.setOnClickListener(v1 -> {
-            PoetPojo p = poets.get(viewHolder.f());
+            PoetPojo p = poets.get(viewHolder.getAdapterPosition());
             // selectedName is also overwritten by every bind, so both fields are reassigned here
             // before use.
             selectedKey = p.getKey();

@@ -42,9 +42,9 @@ public class PoetsFragment extends Fragment {
     private void loadPoets() {
         poetsRecycler.setAdapter(adapter);
 
-        // Only this empty listener is stored in poetsListener and later passed to poetsRef.c in
-        // P(); the list-filling listener below is not stored.
-        poetsRef.b(poetsListener = new ValueEventListener() {
+        // Only this empty listener is stored in poetsListener and later passed to poetsRef.removeEventListener in
+        // onDestroy(); the list-filling listener below is not stored.
+        poetsRef.addValueEventListener(poetsListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -56,18 +56,18 @@ public class PoetsFragment extends Fragment {
             }
         });
 
-        poetsRef.a(new ValueEventListener() {
+        poetsRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                // Each delivery rebuilds the list from scratch and passes adapter.d the index of
-                // every added item, from 0 to n-1. An empty snapshot leaves the list empty with
+                // Each delivery rebuilds the list from scratch and passes adapter.notifyItemInserted
+                // the index of every added item, from 0 to n-1. An empty snapshot leaves the list empty with
                 // the spinner hidden.
                 poets.clear();
                 progressBar.setVisibility(View.GONE);
-                for (DataSnapshot d : dataSnapshot.a()) {
+                for (DataSnapshot d : dataSnapshot.getChildren()) {
                     PoetPojo p = d.getValue(PoetPojo.class);
                     poets.add(p);
-                    adapter.d(poets.size() - 1);
+                    adapter.notifyItemInserted(poets.size() - 1);
                 }
 
             }
@@ -82,17 +82,17 @@ public class PoetsFragment extends Fragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void P() {
-        super.P();
+    public void onDestroy() {
+        super.onDestroy();
         if (contributorsListener != null)
-            contributorsRef.c(contributorsListener);
+            contributorsRef.removeEventListener(contributorsListener);
         if (poetsListener != null)
-            poetsRef.c(poetsListener);
+            poetsRef.removeEventListener(poetsListener);
     }
 
     @Override
@@ -101,8 +101,8 @@ public class PoetsFragment extends Fragment {
 
         View rootView = inflater.inflate(R.layout.content_main, container, false);
 
-        FirebaseUser mFirebaseUser = FirebaseAuth.getInstance().a();
-        poetsRef = FirebaseDatabase.c().a("Poet");
+        FirebaseUser mFirebaseUser = FirebaseAuth.getInstance().getCurrentUser();
+        poetsRef = FirebaseDatabase.getInstance().getReference("Poet");
 
         poetsRecycler = rootView.findViewById(R.id.poetryRecyclerView);
         // With no item animator, each per-item insert during loading shows up without an
@@ -112,16 +112,16 @@ public class PoetsFragment extends Fragment {
         progressBar = rootView.findViewById(R.id.progressBar);
         progressBar.setVisibility(View.VISIBLE);
 
-        GridLayoutManager manager = new GridLayoutManager(e(), 3);
+        GridLayoutManager manager = new GridLayoutManager(getActivity(), 3);
         poetsRecycler.setLayoutManager(manager);
 
 
         // Signed out, the adapter is built at once with a null name and number, and PoetsAdapter
         // passes those nulls on in its intents.
         if (mFirebaseUser != null) {
-            contributorNumber = mFirebaseUser.s();
-            contributorsRef = FirebaseDatabase.c().a("contributors").e(contributorNumber);
-            contributorsRef.b(contributorsListener = new ValueEventListener() {
+            contributorNumber = mFirebaseUser.getPhoneNumber();
+            contributorsRef = FirebaseDatabase.getInstance().getReference("contributors").child(contributorNumber);
+            contributorsRef.addValueEventListener(contributorsListener = new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -133,7 +133,7 @@ public class PoetsFragment extends Fragment {
                 }
             });
 
-            contributorsRef.a(new ValueEventListener() {
+            contributorsRef.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     ContributorsPojo contributors = dataSnapshot.getValue(ContributorsPojo.class);
@@ -147,7 +147,7 @@ public class PoetsFragment extends Fragment {
 
                     // Every time this callback runs, it builds a fresh adapter and calls loadPoets
                     // again.
-                    adapter = new PoetsAdapter(m(), poets, contributorName, contributorNumber);
+                    adapter = new PoetsAdapter(getContext(), poets, contributorName, contributorNumber);
                     loadPoets();
 
                 }
@@ -160,7 +160,7 @@ public class PoetsFragment extends Fragment {
 
 
         } else {
-            adapter = new PoetsAdapter(m(), poets, contributorName, contributorNumber);
+            adapter = new PoetsAdapter(getContext(), poets, contributorName, contributorNumber);
             loadPoets();
         }
 

@@ -12,13 +12,13 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.firebase.database.e_2;
-import com.google.firebase.database.h;
-import com.google.firebase.database.q;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -34,7 +34,7 @@ import java.util.TimerTask;
  * this activity also shows a single poetry item loaded from firebase by key
  */
 
-public class PoetsSearchActivity extends c_2 {
+public class PoetsSearchActivity extends AppCompatActivity {
 
     /**
      * Both views are looked up once in onCreate and shared by the search and single-item modes.
@@ -49,8 +49,8 @@ public class PoetsSearchActivity extends c_2 {
      * Kept beside listener so onDestroy can hand the same listener back to query; both stay null
      * in search mode.
      */
-    private e_2 query;
-    private q listener;
+    private DatabaseReference query;
+    private ValueEventListener listener;
     private Timer timer;
     /**
      * Held weakly so the delayed no-internet check can see whether the activity is gone without
@@ -59,10 +59,10 @@ public class PoetsSearchActivity extends c_2 {
     private WeakReference<PoetsSearchActivity> activityRef;
 
     @Override
-    public boolean o() {
+    public boolean onSupportNavigateUp() {
         finish();
 
-        return super.o();
+        return super.onSupportNavigateUp();
     }
 
     @Override
@@ -70,8 +70,8 @@ public class PoetsSearchActivity extends c_2 {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.content_main);
-        if (m() != null) {
-            m().d(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         Intent i = getIntent();
@@ -101,7 +101,7 @@ public class PoetsSearchActivity extends c_2 {
     protected void onDestroy() {
         super.onDestroy();
 
-        if (query != null) query.c(listener);
+        if (query != null) query.removeEventListener(listener);
     }
 
     /**
@@ -227,11 +227,11 @@ public class PoetsSearchActivity extends c_2 {
     private void showResults(ArrayList<PoetPojo> entries) {
 
         if (entries.size() > 0) {
-            RecyclerView.g adapter = new PoetsAdapter(this, entries, name, number, poet);
+            RecyclerView.Adapter adapter = new PoetsAdapter(this, entries, name, number, poet);
             recyclerView.setAdapter(adapter);
 
             //call notify items changed to refresh recyclerview as adapter already set
-            adapter.e();
+            adapter.notifyDataSetChanged();
         } else Toast.makeText(this, "no match found", Toast.LENGTH_LONG).show();
     }
 
@@ -242,29 +242,29 @@ public class PoetsSearchActivity extends c_2 {
      * @return PoetryPojo after set Hearts and Likes
      */
 
-    private PoetryPojo toPoetryPojo(com.google.firebase.database.b sp) {
+    private PoetryPojo toPoetryPojo(com.google.firebase.database.DataSnapshot sp) {
 
-        PoetryPojo pojo = sp.a(PoetryPojo.class);
+        PoetryPojo pojo = sp.getValue(PoetryPojo.class);
 
         if (pojo != null) {
 
             // The counts default to 0 when the check on their key fails.
-            if (sp.b("like"))
-                pojo.setLikes((int) sp.a("like").b());
+            if (sp.hasChild("like"))
+                pojo.setLikes((int) sp.child("like").getChildrenCount());
             else pojo.setLikes(0);
 
-            if (sp.b("heart"))
-                pojo.setHearts((int) sp.a("heart").b());
+            if (sp.hasChild("heart"))
+                pojo.setHearts((int) sp.child("heart").getChildrenCount());
             else pojo.setHearts(0);
 
             // The flags are set only when a number is known; otherwise they keep the values the
             // pojo was built with.
             if (number != null) {
-                if (sp.a("heart").b(number))
+                if (sp.child("heart").hasChild(number))
                     pojo.setHearted(true);
                 else pojo.setHearted(false);
 
-                if (sp.a("like").b(number))
+                if (sp.child("like").hasChild(number))
                     pojo.setLiked(true);
                 else pojo.setLiked(false);
             }
@@ -287,16 +287,16 @@ public class PoetsSearchActivity extends c_2 {
             timer.schedule(task, 5000);
         }
 
-        query = h.c().a(childKey).e(key);
+        query = FirebaseDatabase.getInstance().getReference(childKey).child(key);
 
-        q listener = new q() {
+        ValueEventListener listener = new ValueEventListener() {
             @Override
-            public void a(@NonNull com.google.firebase.database.c_2 databaseError) {
+            public void onCancelled(@NonNull com.google.firebase.database.DatabaseError databaseError) {
 
             }
 
             @Override
-            public void b(@NonNull com.google.firebase.database.b dataSnapshot) {
+            public void onDataChange(@NonNull com.google.firebase.database.DataSnapshot dataSnapshot) {
 
                 // Cleared first so a repeat delivery replaces the single entry instead of adding a
                 // second one.
@@ -306,17 +306,17 @@ public class PoetsSearchActivity extends c_2 {
 
                 // The adapter is rebuilt on each delivery; null goes where PoetryFragment passes
                 // an ad request.
-                RecyclerView.g adapter = new PoetryAdapter(PoetsSearchActivity.this, items, name, number, PoetsSearchActivity.this, null);
+                RecyclerView.Adapter adapter = new PoetryAdapter(PoetsSearchActivity.this, items, name, number, PoetsSearchActivity.this, null);
                 progressBar.setVisibility(View.GONE);
 
                 recyclerView.setAdapter(adapter);
 
                 //call notify items changed to refresh recyclerview as adapter already set
-                adapter.e();
+                adapter.notifyDataSetChanged();
             }
         };
 
-        query.b(listener);
+        query.addValueEventListener(listener);
         // Stored so onDestroy can hand it back to query.
         this.listener = listener;
     }
@@ -337,13 +337,13 @@ public class PoetsSearchActivity extends c_2 {
             // finishing.
             if (activityRef.get() == null || activityRef.get().isFinishing()) return;
 
-            androidx.appcompat.app.b.a builder = new androidx.appcompat.app.b.a(this);
-            builder.b("No Internet");
-            builder.a("Downloading failed as Internet connection not available");
-            builder.a(false);
-            builder.b("TRY AGAIN", (dialog, which) -> loadPoetry());
-            builder.a("GO BACK", (dialog, which) -> PoetsSearchActivity.this.finish());
-            builder.c();
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+            builder.setTitle("No Internet");
+            builder.setMessage("Downloading failed as Internet connection not available");
+            builder.setCancelable(false);
+            builder.setPositiveButton("TRY AGAIN", (dialog, which) -> loadPoetry());
+            builder.setNegativeButton("GO BACK", (dialog, which) -> PoetsSearchActivity.this.finish());
+            builder.show();
         });
     }
 

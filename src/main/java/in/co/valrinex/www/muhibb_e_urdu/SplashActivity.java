@@ -9,11 +9,11 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.snackbar.Snackbar;
-import com.google.firebase.database.h;
-import com.google.firebase.database.q;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -23,18 +23,18 @@ import java.util.TimerTask;
  * Whenever the data is not loaded within five seconds, this activity opens FragmentsActivity anyway.
  */
 
-public class SplashActivity extends c_2 {
+public class SplashActivity extends AppCompatActivity {
 
     /**
      * Variable declaration
      */
 
-    private com.google.firebase.database.n shortPoetryRef, longPoetryRef, gazalRef;
+    private com.google.firebase.database.Query shortPoetryRef, longPoetryRef, gazalRef;
     /**
      * Each listener is kept next to its ref so onDestroy can hand it back. The refs stay null on
      * the offline path, which the null checks in onDestroy allow.
      */
-    private q shortPoetryListener, longPoetryListener, gazalListener;
+    private ValueEventListener shortPoetryListener, longPoetryListener, gazalListener;
     private Timer timer;
 
     /**
@@ -51,26 +51,26 @@ public class SplashActivity extends c_2 {
     }
 
     /**
-     * Offline path: FragmentsActivity opens on the first call to the listener's b method, with no
+     * Offline path: FragmentsActivity opens on the first call to the listener's onDataChange method, with no
      * 5 s fallback scheduled.
      */
     private void openHomeOnFirstData(){
 
-        q lst = new q() {
+        ValueEventListener lst = new ValueEventListener() {
             @Override
-            public void a(@NonNull com.google.firebase.database.c_2 databaseError) {
+            public void onCancelled(@NonNull com.google.firebase.database.DatabaseError databaseError) {
 
             }
 
             @Override
-            public void b(@NonNull com.google.firebase.database.b dataSnapshot) {
+            public void onDataChange(@NonNull com.google.firebase.database.DataSnapshot dataSnapshot) {
                 Intent intent = new Intent(SplashActivity.this, FragmentsActivity.class);
                 startActivity(intent);
                 finish();
             }
         };
 
-        h.c().a("2 line poetry").c().b(200).a(lst);
+        FirebaseDatabase.getInstance().getReference("2 line poetry").orderByKey().limitToLast(200).addListenerForSingleValueEvent(lst);
     }
 
     /**
@@ -85,50 +85,50 @@ public class SplashActivity extends c_2 {
         SplashActivity.SplashTimerTask splashTimerTask = new SplashActivity.SplashTimerTask();
         timer.schedule(splashTimerTask, 5000);
 
-        shortPoetryRef = h.c().a("2 line poetry").c().b(200);
-        q listener = new q() {
+        shortPoetryRef = FirebaseDatabase.getInstance().getReference("2 line poetry").orderByKey().limitToLast(200);
+        ValueEventListener listener = new ValueEventListener() {
             @Override
-            public void a(@NonNull com.google.firebase.database.c_2 databaseError) {
+            public void onCancelled(@NonNull com.google.firebase.database.DatabaseError databaseError) {
 
             }
 
             @Override
-            public void b(@NonNull com.google.firebase.database.b dataSnapshot) {
+            public void onDataChange(@NonNull com.google.firebase.database.DataSnapshot dataSnapshot) {
 
             }
         };
 
-        shortPoetryRef.b(listener);
+        shortPoetryRef.addValueEventListener(listener);
         shortPoetryListener = listener;
 
-        longPoetryRef = h.c().a("4 line poetry").c().b(200);
-        q listener1 = new q() {
+        longPoetryRef = FirebaseDatabase.getInstance().getReference("4 line poetry").orderByKey().limitToLast(200);
+        ValueEventListener listener1 = new ValueEventListener() {
             @Override
-            public void a(@NonNull com.google.firebase.database.c_2 databaseError) {
+            public void onCancelled(@NonNull com.google.firebase.database.DatabaseError databaseError) {
 
             }
 
             @Override
-            public void b(@NonNull com.google.firebase.database.b dataSnapshot) {
+            public void onDataChange(@NonNull com.google.firebase.database.DataSnapshot dataSnapshot) {
 
             }
         };
 
-        longPoetryRef.b(listener1);
+        longPoetryRef.addValueEventListener(listener1);
         longPoetryListener = listener1;
 
-        gazalRef = h.c().a("gazal").c().b(200);
-        q listener2 = new q() {
-            // The first call to b is skipped; FragmentsActivity opens from the second call on.
+        gazalRef = FirebaseDatabase.getInstance().getReference("gazal").orderByKey().limitToLast(200);
+        ValueEventListener listener2 = new ValueEventListener() {
+            // The first call to onDataChange is skipped; FragmentsActivity opens from the second call on.
             private int counter = 0;
 
             @Override
-            public void a(@NonNull com.google.firebase.database.c_2 databaseError) {
+            public void onCancelled(@NonNull com.google.firebase.database.DatabaseError databaseError) {
 
             }
 
             @Override
-            public void b(@NonNull com.google.firebase.database.b dataSnapshot) {
+            public void onDataChange(@NonNull com.google.firebase.database.DataSnapshot dataSnapshot) {
 
                 if (counter > 0) {
                     Intent intent = new Intent(SplashActivity.this, FragmentsActivity.class);
@@ -140,7 +140,7 @@ public class SplashActivity extends c_2 {
             }
         };
 
-        gazalRef.b(listener2);
+        gazalRef.addValueEventListener(listener2);
         gazalListener = listener2;
     }
 
@@ -181,9 +181,9 @@ public class SplashActivity extends c_2 {
         if (isNetworkAvailable()) startDataLoading();
         else {
 
-            Snackbar snackbar = Snackbar.a(getWindow().getDecorView().getRootView(), "No Internet", Snackbar.LENGTH_INDEFINITE);
-            snackbar.a("TRY AGAIN", (view) -> isNetworkAvailable());
-            snackbar.j();
+            Snackbar snackbar = Snackbar.make(getWindow().getDecorView().getRootView(), "No Internet", Snackbar.LENGTH_INDEFINITE);
+            snackbar.setAction("TRY AGAIN", (view) -> isNetworkAvailable());
+            snackbar.show();
 
             openHomeOnFirstData();
         }
@@ -196,9 +196,9 @@ public class SplashActivity extends c_2 {
     protected void onDestroy() {
         super.onDestroy();
 
-        if (shortPoetryRef != null) shortPoetryRef.c(shortPoetryListener);
-        if (longPoetryRef != null) longPoetryRef.c(longPoetryListener);
-        if (gazalRef != null) gazalRef.c(gazalListener);
+        if (shortPoetryRef != null) shortPoetryRef.removeEventListener(shortPoetryListener);
+        if (longPoetryRef != null) longPoetryRef.removeEventListener(longPoetryListener);
+        if (gazalRef != null) gazalRef.removeEventListener(gazalListener);
 
         // Cancels the pending 5 s task so it cannot open FragmentsActivity after this activity is
         // destroyed.

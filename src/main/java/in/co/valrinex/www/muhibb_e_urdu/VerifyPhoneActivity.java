@@ -5,19 +5,19 @@ import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.b0;
-import com.google.firebase.auth.c0;
-import com.google.firebase.auth.j;
-import com.google.firebase.d_2;
+import com.google.firebase.auth.PhoneAuthCredential;
+import com.google.firebase.auth.PhoneAuthProvider;
+import com.google.firebase.auth.FirebaseAuthInvalidCredentialsException;
+import com.google.firebase.FirebaseException;
 
-import e.b.b.a.e.i;
+import com.google.android.gms.tasks.TaskExecutors;
 
 import java.util.concurrent.TimeUnit;
 
-public class VerifyPhoneActivity extends c_2 {
+public class VerifyPhoneActivity extends AppCompatActivity {
 
     private String verificationId;
 
@@ -31,12 +31,12 @@ public class VerifyPhoneActivity extends c_2 {
      * verificationId only arrives through these callbacks; verifyCode uses whatever value is
      * stored at that moment.
      */
-    private c0.b callbacks = new c0.b() {
+    private PhoneAuthProvider.OnVerificationStateChangedCallbacks callbacks = new PhoneAuthProvider.OnVerificationStateChangedCallbacks() {
 
         @Override
-        public void a(b0 credential) {
+        public void onVerificationCompleted(PhoneAuthCredential credential) {
 
-            String code = credential.s();
+            String code = credential.getSmsCode();
 
             // A code found in the credential is shown in the field and verified at once, without
             // waiting for the button.
@@ -49,25 +49,25 @@ public class VerifyPhoneActivity extends c_2 {
         }
 
         @Override
-        public void a(d_2 e) {
+        public void onVerificationFailed(FirebaseException e) {
 
             Toast.makeText(VerifyPhoneActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
         }
 
 
         @Override
-        public void a(String s, c0.a forceResendingToken) {
-            super.a(s, forceResendingToken);
+        public void onCodeSent(String s, PhoneAuthProvider.ForceResendingToken forceResendingToken) {
+            super.onCodeSent(s, forceResendingToken);
 
             verificationId = s;
         }
     };
 
-    private void signInWithCredential(b0 credential) {
+    private void signInWithCredential(PhoneAuthCredential credential) {
 
-        auth.a(credential).a(this, task -> {
+        auth.signInWithCredential(credential).addOnCompleteListener(this, task -> {
 
-            if (task.e()) {
+            if (task.isSuccessful()) {
 
                 Intent i = new Intent(VerifyPhoneActivity.this, FragmentsActivity.class);
                 startActivity(i);
@@ -77,9 +77,9 @@ public class VerifyPhoneActivity extends c_2 {
 
                 String message = "Somthing is wrong, we will fix it soon...";
 
-                // Only j failures get the invalid-code message; every other failure shows the
-                // generic one.
-                if (task.a() instanceof j) {
+                // Only FirebaseAuthInvalidCredentialsException failures get the invalid-code message;
+                // every other failure shows the generic one.
+                if (task.getException() instanceof FirebaseAuthInvalidCredentialsException) {
                     message = "Invalid code entered...";
                 }
 
@@ -92,13 +92,13 @@ public class VerifyPhoneActivity extends c_2 {
 
         // The number is built as "+", then the country code, then the mobile extra, with no
         // separator added.
-        c0.a()
-                .a("+" + countryCode + phoneNumber, 60L, TimeUnit.SECONDS, i.a, callbacks);
+        PhoneAuthProvider.getInstance()
+                .verifyPhoneNumber("+" + countryCode + phoneNumber, 60L, TimeUnit.SECONDS, TaskExecutors.MAIN_THREAD, callbacks);
     }
 
     private void verifyCode(String code) {
 
-        b0 credential = c0.a(verificationId, code);
+        PhoneAuthCredential credential = PhoneAuthProvider.getCredential(verificationId, code);
         signInWithCredential(credential);
     }
 

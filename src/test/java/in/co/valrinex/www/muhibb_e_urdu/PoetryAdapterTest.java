@@ -1,0 +1,108 @@
+package in.co.valrinex.www.muhibb_e_urdu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+public class PoetryAdapterTest extends AppTest {
+
+    private static final String STORE = "\n\nFind More: https://play.google.com/store/apps/details?id=in.co.valrinex.www.muhibb_e_urdu";
+    private static final String SHER_01 = "ہزاروں خواہشیں ایسی کہ ہر خواہش پہ دم نکلے\nبہت نکلے مرے ارمان لیکن پھر بھی کم نکلے";
+
+    /** The couplets tab's rows: 0 is -Nsher06 (no video), 6 is -Nsher01 (a video, hearted by the editor). */
+    private static View row(FragmentsActivity main, int position) {
+        ViewPager pager = main.findViewById(R.id.viewpager);
+        RecyclerView recycler = ((FragmentsActivity.FragmentsPagerAdapter) pager.getAdapter()).getItem(0).getView().findViewById(R.id.poetryRecyclerView);
+        return rows(recycler).get(position);
+    }
+
+    @Test
+    public void shareCopiesOrSharesAndVideoOpensTheLink() {
+        FragmentsActivity main = start(FragmentsActivity.class);
+        View row = row(main, 6);
+
+        row.findViewById(R.id.shareBtn).performClick();
+        ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(SHER_01 + "\n\nمرزا غالب" + STORE, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        row.findViewById(R.id.shareBtn).performLongClick();
+        Intent shared = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Posted By: Sample Editor\n\n" + SHER_01 + "\n\nمرزا غالب" + STORE, shared.getStringExtra(Intent.EXTRA_TEXT));
+
+        assertEquals(View.VISIBLE, row.findViewById(R.id.youtubeBtn).getVisibility());
+        row.findViewById(R.id.youtubeBtn).performClick();
+        assertEquals("https://youtu.be/sample-ghalib", shadowOf(main).getNextStartedActivity().getDataString());
+
+        View noVideo = row(main, 0);
+        assertEquals(View.GONE, noVideo.findViewById(R.id.youtubeBtn).getVisibility());
+        noVideo.findViewById(R.id.youtubeBtn).performClick();
+        assertEquals("No video Found", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void heartTogglesTheUsersHeartAndCount() {
+        signIn(EDITOR);
+        FragmentsActivity main = start(FragmentsActivity.class);
+        View row = row(main, 6);
+        assertEquals("1", ((TextView) row.findViewById(R.id.heartCount)).getText().toString());
+
+        row.findViewById(R.id.heartBtn).performClick();
+        idle();
+        assertNull(read("2 line poetry/-Nsher01/heart"));
+        assertEquals(0L, read("2 line poetry/-Nsher01/hearts"));
+        assertEquals("0", ((TextView) row.findViewById(R.id.heartCount)).getText().toString());
+
+        row.findViewById(R.id.heartBtn).performClick();
+        idle();
+        assertEquals(Map.of(EDITOR, "heart"), read("2 line poetry/-Nsher01/heart"));
+        assertEquals(1L, read("2 line poetry/-Nsher01/hearts"));
+    }
+
+    @Test
+    public void heartSignedOutAsksToLogin() {
+        FragmentsActivity main = start(FragmentsActivity.class);
+        row(main, 0).findViewById(R.id.heartBtn).performClick();
+
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Please Login", shadowOf(dialog).getTitle().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void longPressOnOwnPostOpensItsFormAndRefreshesTheRow() {
+        signIn(EDITOR);
+        FragmentsActivity main = start(FragmentsActivity.class);
+        View row = row(main, 0);
+        write("2 line poetry/-Nsher06/poet", "اقبال");
+
+        row.performLongClick();
+        idle();
+
+        Intent form = shadowOf(main).getNextStartedActivity();
+        assertEquals(FormPoetry.class.getName(), form.getComponent().getClassName());
+        assertEquals("2 line poetry", form.getStringExtra("refKey"));
+        assertEquals("-Nsher06", form.getStringExtra("childKey"));
+        assertEquals("اقبال", ((TextView) row.findViewById(R.id.poetTv)).getText().toString());
+    }
+}

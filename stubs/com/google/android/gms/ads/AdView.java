@@ -1,0 +1,23 @@
+/*
+ * Stand-in for Google Mobile Ads' banner view (an ad service, not served here): a plain empty view
+ * that holds the ad row's place. loadAd shows no ad.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View {
+
+    public AdView(Context context) {
+        super(context);
+    }
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void loadAd(AdRequest request) {
+    }
+}
