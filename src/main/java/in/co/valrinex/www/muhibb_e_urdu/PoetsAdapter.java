@@ -76,7 +76,7 @@ public class PoetsAdapter extends RecyclerView.Adapter<PoetNameViewHolder> {
                     if (startPoint == 0 || selectedName.charAt(startPoint - 1) == '\n') {
                         space = searchItem + spaceAfterText;
                         shift = 0;
-                    } else if (startPoint + searchItem.length() == selectedName.length() - 1 || selectedName.charAt(startPoint + 1) == '\n') {
+                    } else if (startPoint + searchItem.length() == selectedName.length() || selectedName.charAt(startPoint + searchItem.length()) == '\n') {
                         space = spaceBeforeText + searchItem;
                         shift = 1;
                     } else {

@@ -106,10 +106,14 @@ public abstract class AppTest {
         idle();
     }
 
+    static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 100000);
+    }
+
     /** The rows the recycler shows, laid out at full height so that every row is bound. */
     static List<View> rows(RecyclerView recycler) {
-        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.EXACTLY));
-        recycler.layout(0, 0, 1080, 100000);
+        layOut(recycler);
         List<View> rows = new ArrayList<>();
         for (int i = 0; i < recycler.getChildCount(); i++) rows.add(recycler.getChildAt(i));
         return rows;

@@ -201,4 +201,17 @@ public class FragmentsActivityTest extends AppTest {
         found.close();
         db.close();
     }
+
+    @Test
+    public void contributorsNeedTheirOwnNumberStoredAndOnlyOneMayDownload() {
+        write("contributors/" + READER, java.util.Map.of("name", "Reader", "number", READER));
+        signIn(READER);
+        FragmentsActivity main = start(FragmentsActivity.class);
+        assertTrue(menu(main).findItem(R.id.action_add).isVisible());
+        assertFalse(menu(main).findItem(R.id.action_database).isVisible());
+
+        write("contributors/" + READER + "/number", "+910000000000");
+        main = start(FragmentsActivity.class);
+        assertFalse(menu(main).findItem(R.id.action_add).isVisible());
+    }
 }

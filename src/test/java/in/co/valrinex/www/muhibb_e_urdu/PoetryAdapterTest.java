@@ -105,4 +105,15 @@ public class PoetryAdapterTest extends AppTest {
         assertEquals("-Nsher06", form.getStringExtra("childKey"));
         assertEquals("اقبال", ((TextView) row.findViewById(R.id.poetTv)).getText().toString());
     }
+
+    @Test
+    public void longPressOnSomeoneElsesPostDoesNothing() {
+        signIn(READER);
+        FragmentsActivity main = start(FragmentsActivity.class);
+
+        row(main, 0).performLongClick();
+        idle();
+
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
 }

@@ -1,0 +1,84 @@
+package in.co.valrinex.www.muhibb_e_urdu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class FavoriteActivityTest extends AppTest {
+
+    private static FavoriteActivity open(String child, String poet) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FavoriteActivity.class);
+        intent.putExtra("child", child);
+        intent.putExtra("poet", poet);
+        intent.putExtra("title", poet);
+        return start(FavoriteActivity.class, intent);
+    }
+
+    private static List<String> tabs(FavoriteActivity page) {
+        TabLayout tabs = page.findViewById(R.id.tabs);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < tabs.getTabCount(); i++) titles.add(tabs.getTabAt(i).getText().toString());
+        return titles;
+    }
+
+    private static int poems(FavoriteActivity page, int tab) {
+        ViewPager pager = page.findViewById(R.id.viewpager);
+        RecyclerView list = ((FavoriteActivity.PoetryPagerAdapter) pager.getAdapter()).getItem(tab).getView().findViewById(R.id.poetryRecyclerView);
+        int poems = 0;
+        for (View row : rows(list)) if (row.findViewById(R.id.poetTv) != null) poems++;
+        return poems;
+    }
+
+    @Test
+    public void poetPageHasATabForEachCategoryWithTheirPoems() {
+        FavoriteActivity page = open("poet", "مرزا غالب");
+
+        assertEquals("مرزا غالب", page.getTitle().toString());
+        assertEquals(List.of("شعر", "قطعہ", "غزل"), tabs(page));
+        assertEquals(2, poems(page, 0));
+        assertEquals(1, poems(page, 1));
+        assertEquals(1, poems(page, 2));
+        assertFalse(((Toolbar) page.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_add).isVisible());
+    }
+
+    @Test
+    public void favouritesAreTheUsersHeartedPoemsAndContributorsMayAdd() {
+        signIn(EDITOR);
+        FavoriteActivity page = open("heart/" + EDITOR, null);
+
+        assertEquals("پسندیدہ کلام", page.getTitle().toString());
+        assertEquals(List.of("شعر", "قطعہ"), tabs(page));
+        assertEquals(1, poems(page, 0));
+        assertTrue(((Toolbar) page.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_add).isVisible());
+    }
+
+    @Test
+    public void nothingInTimeOffersARetry() throws InterruptedException {
+        offline();
+        open("poet", "نامعلوم");
+        Thread.sleep(5500);
+        idle();
+
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("Downloading Failed", ((TextView) dialog.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+    }
+}
