@@ -113,8 +113,8 @@ public class PoetryFragment extends Fragment {
     private void loadFirstPage() {
 
         items.clear();
-        // Whatever getActivity() returns must implement Refreshable or this cast throws; a null result skips
-        // the call.
+        // Whatever getActivity() returns must implement Refreshable or this cast throws; a null
+        // result skips the call.
         Refreshable refreshable = (Refreshable) getActivity();
         if (refreshable != null) refreshable.onRefresh();
 

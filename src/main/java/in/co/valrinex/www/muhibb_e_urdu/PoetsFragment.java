@@ -42,8 +42,8 @@ public class PoetsFragment extends Fragment {
     private void loadPoets() {
         poetsRecycler.setAdapter(adapter);
 
-        // Only this empty listener is stored in poetsListener and later passed to poetsRef.removeEventListener in
-        // onDestroy(); the list-filling listener below is not stored.
+        // Only this empty listener is stored in poetsListener and later passed to
+        // poetsRef.removeEventListener in onDestroy(); the list-filling listener below is not stored.
         poetsRef.addValueEventListener(poetsListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -60,8 +60,8 @@ public class PoetsFragment extends Fragment {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // Each delivery rebuilds the list from scratch and passes adapter.notifyItemInserted
-                // the index of every added item, from 0 to n-1. An empty snapshot leaves the list empty with
-                // the spinner hidden.
+                // the index of every added item, from 0 to n-1. An empty snapshot leaves the list
+                // empty with the spinner hidden.
                 poets.clear();
                 progressBar.setVisibility(View.GONE);
                 for (DataSnapshot d : dataSnapshot.getChildren()) {
