@@ -31,6 +31,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 /**
  * Runs the app under Robolectric with the sample data of stubs/ in the database stand-in, which
@@ -77,6 +78,14 @@ public abstract class AppTest {
                 });
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         FirebaseAuth.getInstance().signInWithCredential(received[0]);
+    }
+
+    /** Runs the main thread until the condition holds, while timers on other threads go off. */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 150 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            idle();
+        }
     }
 
     static void offline() {

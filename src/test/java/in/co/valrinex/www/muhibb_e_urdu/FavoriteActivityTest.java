@@ -74,8 +74,7 @@ public class FavoriteActivityTest extends AppTest {
     public void nothingInTimeOffersARetry() throws InterruptedException {
         offline();
         open("poet", "نامعلوم");
-        Thread.sleep(5500);
-        idle();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
 
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());

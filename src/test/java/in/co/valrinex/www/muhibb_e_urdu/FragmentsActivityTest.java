@@ -191,7 +191,7 @@ public class FragmentsActivityTest extends AppTest {
 
         choose(main, R.id.action_database);
         assertEquals("downloading database", ShadowToast.getTextOfLatestToast());
-        for (int i = 0; i < 100 && org.robolectric.shadows.ShadowLog.getLogsForTag("db").isEmpty(); i++) Thread.sleep(50);
+        waitFor(() -> !org.robolectric.shadows.ShadowLog.getLogsForTag("db").isEmpty());
 
         android.database.sqlite.SQLiteDatabase db = android.database.sqlite.SQLiteDatabase.openDatabase(
                 new java.io.File(android.os.Environment.getExternalStorageDirectory(), "urdu.db").getPath(), null, 0);

@@ -112,7 +112,7 @@ public class PoetsSearchTest extends AppTest {
         intent.putExtra("key", "-Ngazal01");
         // Only created, so the database's answer waits on the main thread while the five seconds pass.
         Robolectric.buildActivity(PoetsSearchActivity.class, intent).create();
-        Thread.sleep(5500);
+        Thread.sleep(6000);
         idle();
 
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();

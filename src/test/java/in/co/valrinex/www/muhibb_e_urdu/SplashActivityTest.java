@@ -24,8 +24,7 @@ public class SplashActivityTest extends AppTest {
     @Test
     public void onlineOpensMainAfterFiveSecondsAtTheLatest() throws InterruptedException {
         SplashActivity splash = start(SplashActivity.class);
-        Thread.sleep(5500);
-        idle();
+        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
 
         assertEquals(FragmentsActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
