@@ -45,7 +45,7 @@ public class AppStart extends AppTest {
         System.out.println(titles);
 
         ViewPager pager = screen.findViewById(R.id.viewpager);
-        RecyclerView list = ((FragmentsActivity.FragmentsPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView().findViewById(R.id.poetryRecyclerView);
+        RecyclerView list = list(screen, pager.getCurrentItem());
         Field poem = MyView.class.getDeclaredField("text");
         poem.setAccessible(true);
         int number = 0;

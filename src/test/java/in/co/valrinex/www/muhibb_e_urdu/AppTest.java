@@ -9,7 +9,9 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.tasks.TaskExecutors;
 import com.google.firebase.FirebaseException;
@@ -118,6 +120,12 @@ public abstract class AppTest {
     static void layOut(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 1080, 100000);
+    }
+
+    /** The list on a tab of a screen's pager. */
+    static RecyclerView list(Activity screen, int tab) {
+        ViewPager pager = screen.findViewById(R.id.viewpager);
+        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(tab).getView().findViewById(R.id.poetryRecyclerView);
     }
 
     /** The rows the recycler shows, laid out at full height so that every row is bound. */

@@ -10,8 +10,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
-import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -40,10 +38,8 @@ public class FavoriteActivityTest extends AppTest {
     }
 
     private static int poems(FavoriteActivity page, int tab) {
-        ViewPager pager = page.findViewById(R.id.viewpager);
-        RecyclerView list = ((FavoriteActivity.PoetryPagerAdapter) pager.getAdapter()).getItem(tab).getView().findViewById(R.id.poetryRecyclerView);
         int poems = 0;
-        for (View row : rows(list)) if (row.findViewById(R.id.poetTv) != null) poems++;
+        for (View row : rows(list(page, tab))) if (row.findViewById(R.id.poetTv) != null) poems++;
         return poems;
     }
 

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -25,11 +24,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class FragmentsActivityTest extends AppTest {
-
-    private static RecyclerView list(FragmentsActivity main, int tab) {
-        ViewPager pager = main.findViewById(R.id.viewpager);
-        return ((FragmentsActivity.FragmentsPagerAdapter) pager.getAdapter()).getItem(tab).getView().findViewById(R.id.poetryRecyclerView);
-    }
 
     /** Each row's poet, or "ad" for an ad row. */
     private static List<String> poets(RecyclerView recycler) {

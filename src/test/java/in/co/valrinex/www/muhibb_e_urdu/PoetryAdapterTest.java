@@ -13,8 +13,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -29,9 +27,7 @@ public class PoetryAdapterTest extends AppTest {
 
     /** The couplets tab's rows: 0 is -Nsher06 (no video), 6 is -Nsher01 (a video, hearted by the editor). */
     private static View row(FragmentsActivity main, int position) {
-        ViewPager pager = main.findViewById(R.id.viewpager);
-        RecyclerView recycler = ((FragmentsActivity.FragmentsPagerAdapter) pager.getAdapter()).getItem(0).getView().findViewById(R.id.poetryRecyclerView);
-        return rows(recycler).get(position);
+        return rows(list(main, 0)).get(position);
     }
 
     @Test

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -55,9 +54,7 @@ public class PoetsSearchTest extends AppTest {
     @Test
     public void poetGridTapOpensThatPoetsPage() {
         FragmentsActivity main = start(FragmentsActivity.class);
-        ViewPager pager = main.findViewById(R.id.viewpager);
-        RecyclerView grid = ((FragmentsActivity.FragmentsPagerAdapter) pager.getAdapter()).getItem(3).getView().findViewById(R.id.poetryRecyclerView);
-        View poet = rows(grid).get(0);
+        View poet = rows(list(main, 3)).get(0);
 
         poet.performClick();
         Intent page = shadowOf(main).getNextStartedActivity();
