@@ -117,11 +117,6 @@ public abstract class AppTest {
         idle();
     }
 
-    static void layOut(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 100000);
-    }
-
     /** The list on a tab of a screen's pager. */
     static RecyclerView list(Activity screen, int tab) {
         ViewPager pager = screen.findViewById(R.id.viewpager);
@@ -130,7 +125,8 @@ public abstract class AppTest {
 
     /** The rows the recycler shows, laid out at full height so that every row is bound. */
     static List<View> rows(RecyclerView recycler) {
-        layOut(recycler);
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.EXACTLY));
+        recycler.layout(0, 0, 1080, 100000);
         List<View> rows = new ArrayList<>();
         for (int i = 0; i < recycler.getChildCount(); i++) rows.add(recycler.getChildAt(i));
         return rows;

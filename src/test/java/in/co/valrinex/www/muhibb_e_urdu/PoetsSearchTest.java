@@ -1,7 +1,6 @@
 package in.co.valrinex.www.muhibb_e_urdu;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
