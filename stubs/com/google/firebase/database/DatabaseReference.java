@@ -81,11 +81,25 @@ public class DatabaseReference extends Query {
     }
 
     /**
+     * Runs the handler on the data here and writes what it returns, with no other write between;
+     * the handler is then told the data as written, on the main thread.
+     */
+    public void runTransaction(Transaction.Handler handler) {
+        DataSnapshot written;
+        synchronized (database) {
+            Transaction.Result result = handler.doTransaction(new MutableData(new Object[]{database.read(path)}, new ArrayList<>()));
+            database.write(path, result.data.root[0]);
+            written = new DataSnapshot(this, database.read(path));
+        }
+        database.runOnMainThread(() -> handler.onComplete(null, true, written));
+    }
+
+    /**
      * Text, booleans and numbers as they are (whole numbers as Long); maps by their entries; any
      * other object by its public getters (getName gives "name", isRead gives "read"). Null and
      * empty nodes are left out.
      */
-    private static Object toPlain(Object value) {
+    static Object toPlain(Object value) {
         if (value == null || value instanceof String || value instanceof Boolean) return value;
         if (value instanceof Integer || value instanceof Long || value instanceof Short || value instanceof Byte) {
             return ((Number) value).longValue();

@@ -145,7 +145,7 @@ public class FirebaseDatabase {
         for (Registration registration : new ArrayList<>(registrations)) post(registration);
     }
 
-    private static void write(Map<String, Object> node, List<String> path, int depth, Object value) {
+    static void write(Map<String, Object> node, List<String> path, int depth, Object value) {
         String key = path.get(depth);
         if (depth == path.size() - 1) {
             if (value == null) node.remove(key);

@@ -87,6 +87,8 @@ public class FragmentsActivity extends AppCompatActivity implements Refreshable 
      * changes while it is above 40.
      */
     private void checkAppVersion() {
+        // A reload replaces the listener of the previous check.
+        if (versionRef != null) versionRef.removeEventListener(versionListener);
         versionRef = FirebaseDatabase.getInstance().getReference().child("app").child("version");
         ValueEventListener versionEventListener = new ValueEventListener() {
             @Override
@@ -124,19 +126,20 @@ public class FragmentsActivity extends AppCompatActivity implements Refreshable 
 
     }
 
-    // Copies the bundled database from the assets into the app's database folder
+    // Copies the bundled database from the assets into the app's database folder, which a fresh
+    // install does not have yet
     private void copyDatabaseFromAssets() throws IOException {
-        InputStream in = getAssets().open("urdu.db");
-        OutputStream out = new FileOutputStream(getDatabasePath("urdu.db"));
-        byte buffer[] = new byte[2024];
-        int i = 0;
-        // Stops at end of stream, when read returns -1.
-        while ((i = in.read(buffer)) > 0) {
-            out.write(buffer, 0, i);
+        getDatabasePath("urdu.db").getParentFile().mkdirs();
+        try (InputStream in = getAssets().open("urdu.db");
+             OutputStream out = new FileOutputStream(getDatabasePath("urdu.db"))) {
+            byte buffer[] = new byte[2024];
+            int i = 0;
+            // Stops at end of stream, when read returns -1.
+            while ((i = in.read(buffer)) > 0) {
+                out.write(buffer, 0, i);
+            }
+            out.flush();
         }
-        out.flush();
-        out.close();
-        in.close();
     }
 
     // Rebuilds a searchable database from the whole Firebase tree
@@ -214,6 +217,8 @@ public class FragmentsActivity extends AppCompatActivity implements Refreshable 
      */
     private void loadContributors() {
         if (currentUser != null) {
+            // A reload replaces the listener of the previous load.
+            if (contributorsListener != null) contributorsRef.removeEventListener(contributorsListener);
             userNumber = currentUser.getPhoneNumber();
             contributorsRef = FirebaseDatabase.getInstance().getReference("contributors").child(userNumber);
             ValueEventListener contributorsEventListener = new ValueEventListener() {
@@ -289,8 +294,9 @@ public class FragmentsActivity extends AppCompatActivity implements Refreshable 
 
     @Override
     public void onClear() {
-        // Brings the reload item back 5000 ms later. Each call creates a new Timer and replaces
-        // the field.
+        // Brings the reload item back 5000 ms later. Each call cancels the previous Timer, creates
+        // a new one and replaces the field.
+        if (timer != null) timer.cancel();
         timer = new Timer();
         timer.schedule(new ReloadResetTask(), 5000);
     }

@@ -14,8 +14,12 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.MutableData;
+import com.google.firebase.database.Transaction;
 
 import java.util.ArrayList;
 
@@ -105,9 +109,8 @@ public class PoetryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     shareIntent.setType("text/plain");
                     shareIntent.putExtra(Intent.EXTRA_TEXT, "Posted By: " + currentPoetry.getPostedBy() + "\n\n" + currentPoetry.getPoetry() + "\n\n" + currentPoetry.getPoet() + "\n\nFind More: https://play.google.com/store/apps/details?id=in.co.valrinex.www.muhibb_e_urdu");
                     context.startActivity(Intent.createChooser(shareIntent, "Share This Poetry"));
-                    // Returning false leaves the long press unconsumed, so lifting the finger can
-                    // also run the tap listener and copy to the clipboard.
-                    return false;
+                    // Consumed, so lifting the finger does not also run the tap listener.
+                    return true;
                 });
 
                 poetryViewHolder.youtubeButton.setOnClickListener(v13 -> {
@@ -124,8 +127,8 @@ public class PoetryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     // Hearting needs a phone number; without one, a login prompt is shown instead.
                     if (userPhone != null) {
                         dbReference = FirebaseDatabase.getInstance().getReference(currentPoetry.getType()).child(currentPoetry.getKey());
-                        // The flag and count change locally first. The total written afterwards is
-                        // this client's count after the change, for example 5 becoming 6.
+                        // The flag and count change locally first. The stored total is then counted
+                        // from the heart children in a transaction, so no other heart is lost.
                         if (!currentPoetry.isHearted()) {
                             currentPoetry.setHearted(true);
                             currentPoetry.setHearts(currentPoetry.getHearts() + 1);
@@ -138,7 +141,17 @@ public class PoetryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             poetryViewHolder.heartButton.setBackgroundResource(R.drawable.ic_sharp_favorite_border_24px);
                         }
                         poetryViewHolder.heartCountView.setText(String.valueOf(currentPoetry.getHearts()));
-                        dbReference.child("hearts").setValue(currentPoetry.getHearts());
+                        dbReference.runTransaction(new Transaction.Handler() {
+                            @Override
+                            public Transaction.Result doTransaction(MutableData data) {
+                                data.child("hearts").setValue(data.child("heart").getChildrenCount());
+                                return Transaction.success(data);
+                            }
+
+                            @Override
+                            public void onComplete(DatabaseError error, boolean committed, DataSnapshot data) {
+                            }
+                        });
                     } else {
                         AlertDialog.Builder alert = new AlertDialog.Builder(context);
                         alert.setTitle("Please Login");
@@ -215,7 +228,8 @@ public class PoetryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             // Editing by long press needs a user name, and either authorship or one of two fixed
             // phone numbers. userPhone must not be null whenever currentUser is set and is not the
-            // poster.
+            // poster. A reused holder drops the previous item's listener first.
+            poetryViewHolder.itemView.setOnLongClickListener(null);
             if (currentUser != null) {
                 currentPoetry = (PoetryPojo) items.get(poetryViewHolder.getAdapterPosition());
                 if (currentUser.equals(currentPoetry.getPostedBy()) || userPhone.equals("+910000000001") || userPhone.equals("+910000000002")) {

@@ -163,7 +163,7 @@ public class PoetryFragment extends Fragment {
                     if (i % 5 == 0) items.add(i, "ads");
                 }
 
-                adapter.notifyItemRangeInserted(0, items.size() - 1);
+                adapter.notifyItemRangeInserted(0, items.size());
 
                 // The paged load starts only after the first page has been placed.
                 loadPagedPoetry();
@@ -189,7 +189,7 @@ public class PoetryFragment extends Fragment {
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
                 items.remove(items.size() - 1);
-                adapter.notifyItemRemoved(items.size() - 1);
+                adapter.notifyItemRemoved(items.size());
 
                 // Every child advances count, and an added ad adds one more. Starting at 2, ads
                 // follow the 4th and 8th children when those are added.
@@ -271,7 +271,7 @@ public class PoetryFragment extends Fragment {
             public void onDataChange(@NonNull com.google.firebase.database.DataSnapshot dataSnapshot) {
 
                 items.remove(items.size() - 1);
-                adapter.notifyItemRemoved(items.size() - 1);
+                adapter.notifyItemRemoved(items.size());
 
                 for (DataSnapshot sp : dataSnapshot.getChildren()) {
 
@@ -292,7 +292,7 @@ public class PoetryFragment extends Fragment {
                 }
 
                 items.addAll(newItems);
-                adapter.notifyItemRangeInserted(adapter.getItemCount(), items.size() - 1);
+                adapter.notifyItemRangeInserted(items.size() - newItems.size(), newItems.size());
 
                 Refreshable refreshable = (Refreshable) getActivity();
                 if (refreshable != null) refreshable.onClear();

@@ -17,8 +17,7 @@ public class PoetryPojo {
     }
 
     /**
-     * Stores the text fields and counts. liked and hearted keep their defaults until their setters
-     * are called.
+     * Stores the text fields, counts and the viewer's liked and hearted flags.
      */
     public PoetryPojo(String poetry, String poet, String postedBy, String date, String type, String key, int likes, int hearts, String youtube, boolean liked, boolean hearted) {
         this.poetry = poetry;
@@ -30,6 +29,8 @@ public class PoetryPojo {
         this.likes = likes;
         this.hearts = hearts;
         this.youtube = youtube;
+        this.liked = liked;
+        this.hearted = hearted;
     }
 
     public String getDate() {

@@ -130,7 +130,8 @@ public class SplashActivity extends AppCompatActivity {
             @Override
             public void onDataChange(@NonNull com.google.firebase.database.DataSnapshot dataSnapshot) {
 
-                if (counter > 0) {
+                // Skipped once this screen is finishing, as the timer may have opened the home screen.
+                if (counter > 0 && !isFinishing()) {
                     Intent intent = new Intent(SplashActivity.this, FragmentsActivity.class);
                     startActivity(intent);
                     finish();
@@ -145,9 +146,11 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void openFragments() {
-        // Runs from the Timer thread, so starting the activity is posted to the UI thread.
+        // Runs from the Timer thread, so starting the activity is posted to the UI thread, where it
+        // is skipped if the gazal listener has already opened the home screen.
         runOnUiThread(() -> {
 
+            if (isFinishing()) return;
             startActivity(new Intent(SplashActivity.this, FragmentsActivity.class));
             finish();
         });

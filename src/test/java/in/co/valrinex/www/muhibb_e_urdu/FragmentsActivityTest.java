@@ -56,12 +56,41 @@ public class FragmentsActivityTest extends AppTest {
         assertEquals(5, rows(poets).size());
     }
 
+    /** The rows that the list's adapter reports inserted ("+start,count") and removed ("-start,count"). */
+    private static List<String> changes(RecyclerView recycler) {
+        List<String> changes = new ArrayList<>();
+        recycler.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                changes.add("+" + start + "," + count);
+            }
+
+            @Override
+            public void onItemRangeRemoved(int start, int count) {
+                changes.add("-" + start + "," + count);
+            }
+        });
+        return changes;
+    }
+
+    @Test
+    public void reloadReportsTheFirstPageTheLoadingRowAndThePagedLoad() {
+        FragmentsActivity main = start(FragmentsActivity.class);
+        main.onOptionsItemSelected(menu(main).findItem(R.id.action_reload));
+        List<String> changes = changes(main.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.poetryRecyclerView));
+        idle();
+
+        // Six couplets and an ad, the loading row after them, then the paged load in its place.
+        assertEquals(List.of("+0,7", "+7,1", "-7,1", "+7,7"), changes);
+    }
+
     @Test
     public void scrollingToTheBottomLoadsTheNextPage() {
         FragmentsActivity main = start(FragmentsActivity.class);
         write("2 line poetry/-Nsher07", new PoetryPojo("نئی غزل کا شعر\nدوسرا مصرع", "داغ دہلوی", "Sample Editor", "15-01-2026", "2 line poetry", "-Nsher07", 0, 0, null, false, false));
         RecyclerView recycler = list(main, 0);
         int before = recycler.getAdapter().getItemCount();
+        List<String> changes = changes(recycler);
 
         recycler.scrollToPosition(before - 1);
         rows(recycler);
@@ -71,6 +100,7 @@ public class FragmentsActivityTest extends AppTest {
         List<String> poets = poets(recycler);
         assertEquals(before + 1, poets.size());
         assertEquals("داغ دہلوی", poets.get(before));
+        assertEquals(List.of("+" + before + ",1", "-" + before + ",1"), changes);
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -70,6 +71,12 @@ public class PoetryAdapterTest extends AppTest {
         idle();
         assertEquals(Map.of(EDITOR, "heart"), read("2 line poetry/-Nsher01/heart"));
         assertEquals(1L, read("2 line poetry/-Nsher01/hearts"));
+
+        // Another user's heart comes in while this row still shows the old count.
+        write("2 line poetry/-Nsher01/heart/" + READER, "heart");
+        row.findViewById(R.id.heartBtn).performClick();
+        idle();
+        assertEquals(1L, read("2 line poetry/-Nsher01/hearts"));
     }
 
     @Test
@@ -110,6 +117,20 @@ public class PoetryAdapterTest extends AppTest {
         row(main, 0).performLongClick();
         idle();
 
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        // A row that showed one's own post (-Nsher06) and is scrolled on to show others' posts.
+        for (int i = 1; i <= 5; i++) write("2 line poetry/-Nsher0" + i + "/postedBy", "Another Poster");
+        signIn(EDITOR);
+        main = start(FragmentsActivity.class);
+        RecyclerView recycler = list(main, 0);
+        for (int position = 0; position < 6; position++) {
+            recycler.scrollToPosition(position);
+            recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(10, View.MeasureSpec.EXACTLY));
+            recycler.layout(0, 0, 1080, 10);
+            if (position > 0) recycler.getChildAt(0).performLongClick();
+        }
+        idle();
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 }
