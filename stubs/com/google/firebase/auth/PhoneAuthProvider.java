@@ -48,7 +48,9 @@ public class PhoneAuthProvider {
         return INSTANCE;
     }
 
+    /** Refused, as by the service, without the verification id that onCodeSent gives. */
     public static PhoneAuthCredential getCredential(String verificationId, String smsCode) {
+        if (verificationId == null) throw new IllegalArgumentException("A credential needs a verification id");
         return new PhoneAuthCredential(verificationId, smsCode);
     }
 

@@ -37,7 +37,9 @@ public class DatabaseReference extends Query {
         return keys;
     }
 
+    /** Refused, as by the service, when a key holds '.', '#', '$', '[' or ']'. */
     public DatabaseReference child(String path) {
+        if (path.matches("(?s).*[.#$\\[\\]].*")) throw new DatabaseException("Invalid key in path " + path + ": a key may not hold . # $ [ or ]");
         List<String> childPath = new ArrayList<>(this.path);
         childPath.addAll(split(path));
         return new DatabaseReference(database, childPath);

@@ -41,6 +41,8 @@ public class FavoriteActivity extends AppCompatActivity {
 
 	private ViewPager viewPager;
 	private Query gazalRef, quatrainRef, shersRef;
+	private DatabaseReference contributorRef;
+	private ValueEventListener gazalListener, quatrainListener, shersListener, contributorListener;
 	private String number, poet, name, child;
 	private Timer timer;
 	private ProgressBar progressBar;
@@ -101,13 +103,16 @@ public class FavoriteActivity extends AppCompatActivity {
 			timer.schedule(new LoadTimeoutTask(), 20 * 1000);
 		}
 
+		// A retry replaces the first query if it is still unanswered.
+		if (shersListener != null) shersRef.removeEventListener(shersListener);
+
 		// Query 2 line poetry, filtered by poet ("heart" when no poet is given)
 		shersRef = (poet == null ? FirebaseDatabase.getInstance().getReference("2 line poetry").orderByChild(child).equalTo("heart") : FirebaseDatabase.getInstance().getReference("2 line poetry").orderByChild(child).equalTo(poet));
 
-		// The three queries run one after another. Each answer starts the next query, and only the
-		// third answer builds the pager. An empty onCancelled ends the chain, and then only the
-		// timeout task reacts.
-		shersRef.addValueEventListener(new ValueEventListener() {
+		// The three queries run one after another. Each is answered once, each answer starts the
+		// next query, and only the third answer builds the pager. An empty onCancelled ends the
+		// chain, and then only the timeout task reacts.
+		shersListener = shersRef.addValueEventListener(new ValueEventListener() {
 
 			@Override
 			public void onCancelled(DatabaseError firebaseError) {
@@ -118,17 +123,15 @@ public class FavoriteActivity extends AppCompatActivity {
 			public void onDataChange(DataSnapshot dataSnapshot) {
 
 				// LoadTimeoutTask reads these flags on the timer thread. The retry dialog appears
-				// only if none of them is true when it fires.
+				// only if the chain has not ended and none of them is true when it fires.
 				hasSher = dataSnapshot.exists();
 
-				if (hasSher) {
-					shersRef.removeEventListener(this);
-				}
+				shersRef.removeEventListener(this);
 
 				// Query 4 line poetry, filtered the same way
 				quatrainRef = (poet == null ? FirebaseDatabase.getInstance().getReference("4 line poetry").orderByChild(child).equalTo("heart") : FirebaseDatabase.getInstance().getReference("4 line poetry").orderByChild(child).equalTo(poet));
 
-				quatrainRef.addValueEventListener(new ValueEventListener() {
+				quatrainListener = quatrainRef.addValueEventListener(new ValueEventListener() {
 
 					@Override
 					public void onCancelled(DatabaseError firebaseError) {
@@ -140,14 +143,12 @@ public class FavoriteActivity extends AppCompatActivity {
 
 						hasQuatrain = dataSnapshot.exists();
 
-						if (hasQuatrain) {
-							quatrainRef.removeEventListener(this);
-						}
+						quatrainRef.removeEventListener(this);
 
 						// Query gazal, filtered the same way
 						gazalRef = (poet == null ? FirebaseDatabase.getInstance().getReference("gazal").orderByChild(child).equalTo("heart") : FirebaseDatabase.getInstance().getReference("gazal").orderByChild(child).equalTo(poet));
 
-						gazalRef.addValueEventListener(new ValueEventListener() {
+						gazalListener = gazalRef.addValueEventListener(new ValueEventListener() {
 
 							@Override
 							public void onCancelled(DatabaseError firebaseError) {
@@ -158,12 +159,12 @@ public class FavoriteActivity extends AppCompatActivity {
 							public void onDataChange(DataSnapshot dataSnapshot) {
 								hasGazal = dataSnapshot.exists();
 
-								if (hasGazal) {
-									gazalRef.removeEventListener(this);
-								}
+								gazalRef.removeEventListener(this);
 
 								// This is reached once per load. A retry builds a new adapter
-								// rather than adding tabs to the old one.
+								// rather than adding tabs to the old one. Loading is done, even
+								// with no poems, so the timeout is cancelled.
+								timer.cancel();
 								progressBar.setVisibility(View.GONE);
 								setupPager(viewPager);
 
@@ -250,9 +251,9 @@ public class FavoriteActivity extends AppCompatActivity {
 			number = firebaseUser.getPhoneNumber();
 
 			DatabaseReference contributorsRef = FirebaseDatabase.getInstance().getReference("contributors");
-			DatabaseReference contributorRef = contributorsRef.child(number);
+			contributorRef = contributorsRef.child(number);
 
-			contributorRef.addValueEventListener(new ValueEventListener() {
+			contributorListener = contributorRef.addValueEventListener(new ValueEventListener() {
 
 				@Override
 				public void onCancelled(DatabaseError firebaseError) {
@@ -300,6 +301,12 @@ public class FavoriteActivity extends AppCompatActivity {
 		// timer is never null here because onCreate always calls loadPoetry. Cancelling stops a
 		// pending timeout from opening a dialog after destroy.
 		timer.cancel();
+
+		// Answers that come later would otherwise reach this destroyed screen.
+		if (shersListener != null) shersRef.removeEventListener(shersListener);
+		if (quatrainListener != null) quatrainRef.removeEventListener(quatrainListener);
+		if (gazalListener != null) gazalRef.removeEventListener(gazalListener);
+		if (contributorListener != null) contributorRef.removeEventListener(contributorListener);
 	}
 
 	@Override

@@ -66,6 +66,7 @@ public class FormPoetry extends AppCompatActivity {
 
     FirebaseDatabase database;
     FirebaseUser user;
+    private ValueEventListener postListener, contributorListener, poetListener, gazalListener;
 
 
     @Override
@@ -115,7 +116,7 @@ public class FormPoetry extends AppCompatActivity {
             invalidateOptionsMenu();
 
             final DatabaseReference dbRef = FirebaseDatabase.getInstance().getReference(refKey).child(childKey);
-            dbRef.addValueEventListener(new ValueEventListener() {
+            postListener = dbRef.addValueEventListener(new ValueEventListener() {
 
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
@@ -136,6 +137,8 @@ public class FormPoetry extends AppCompatActivity {
                         // The flag follows whether the "favorite" child exists, because
                         // un-favouriting writes null and removes it.
                         favorite = dataSnapshot.hasChild("favorite");
+                        // The menu may have been built before this data arrived.
+                        invalidateOptionsMenu();
                     }
                 }
 
@@ -150,11 +153,12 @@ public class FormPoetry extends AppCompatActivity {
 
         userId = user.getPhoneNumber();
         Query query = FirebaseDatabase.getInstance().getReference("contributors").child(userId);
-        query.addValueEventListener(new ValueEventListener() {
+        // The first answer adds the listener that keeps the poster's name.
+        query.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
-                query.addValueEventListener(new ValueEventListener() {
+                contributorListener = query.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                         contributor = dataSnapshot.getValue(ContributorsPojo.class);
@@ -176,7 +180,7 @@ public class FormPoetry extends AppCompatActivity {
 /* Auto Complete Poet Name Box*/
 
         dbRef = FirebaseDatabase.getInstance().getReference("Poet");
-        dbRef.addValueEventListener(new ValueEventListener() {
+        poetListener = dbRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
@@ -209,8 +213,9 @@ public class FormPoetry extends AppCompatActivity {
 
                         FirebaseDatabase db = FirebaseDatabase.getInstance();
                         // The name itself is the node key, so saving a name that already exists
-                        // overwrites that entry.
-                        db.getReference("Poet").child(newPoet).setValue(newPoetData, (error, ref) -> {
+                        // overwrites that entry. Characters that a key cannot hold become "_";
+                        // the entry keeps the whole name.
+                        db.getReference("Poet").child(newPoet.replaceAll("[.#$\\[\\]/]", "_")).setValue(newPoetData, (error, ref) -> {
                             Toast toast = (error != null) ? Toast.makeText(FormPoetry.this, "Error: " + error.getMessage(), Toast.LENGTH_SHORT)
                                     : Toast.makeText(FormPoetry.this, "Poet Name Saved Successfully", Toast.LENGTH_SHORT);
                             toast.show();
@@ -236,7 +241,7 @@ public class FormPoetry extends AppCompatActivity {
 
         gazalRef = FirebaseDatabase.getInstance().getReference("gazal");
 
-        gazalRef.addValueEventListener(new ValueEventListener() {
+        gazalListener = gazalRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 List<String> array = new ArrayList<>();
@@ -358,6 +363,16 @@ public class FormPoetry extends AppCompatActivity {
 
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The listeners end with the screen; those not yet added are null.
+        if (postListener != null) database.getReference(refKey).child(childKey).removeEventListener(postListener);
+        if (contributorListener != null) database.getReference("contributors").child(userId).removeEventListener(contributorListener);
+        if (poetListener != null) database.getReference("Poet").removeEventListener(poetListener);
+        if (gazalListener != null) gazalRef.removeEventListener(gazalListener);
     }
 
     @Override

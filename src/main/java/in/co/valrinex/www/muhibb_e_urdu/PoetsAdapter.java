@@ -66,13 +66,13 @@ public class PoetsAdapter extends RecyclerView.Adapter<PoetNameViewHolder> {
                 // inner loop walks every occurrence of it.
                 int startPoint = selectedName.indexOf(searchItem);
 
-                // Each pass resumes one character after the previous match and stops once no
-                // further occurrence is found.
-                for (int i = 0; i < selectedName.length() && startPoint != -1; i = startPoint + 1) {
-                    // A match at the text start or a line start must be followed by a space;
+                // Each pass takes the next occurrence, one character after the previous one, and
+                // stops once no further occurrence is found.
+                for (int i = 0; i < selectedName.length() && startPoint != -1; i = startPoint + 1, startPoint = selectedName.indexOf(searchItem, i)) {
+                    // An occurrence at the text start or a line start must be followed by a space;
                     // otherwise a leading space is required too, with shift 1 to skip it. For
-                    // example, in "ab cd ef" with search "cd", the pattern " cd " is found at 2,
-                    // shifted to 3, and characters 3 to 5 are bolded.
+                    // example, in "ab cd ef" with search "cd", the occurrence at 3 has the pattern
+                    // " cd " at 2, and characters 3 to 5 are bolded.
                     if (startPoint == 0 || selectedName.charAt(startPoint - 1) == '\n') {
                         space = searchItem + spaceAfterText;
                         shift = 0;
@@ -84,10 +84,8 @@ public class PoetsAdapter extends RecyclerView.Adapter<PoetNameViewHolder> {
                         shift = 1;
                     }
 
-                    startPoint = selectedName.indexOf(space, i);
-
-                    if (startPoint != -1) {
-                        startPoint += shift; // skip the leading space of the matched text
+                    // The pattern is checked around this occurrence (shift skips its leading space).
+                    if (selectedName.startsWith(space, startPoint - shift)) {
 
                         int endPoint = startPoint + searchItem.length();
 

@@ -124,11 +124,10 @@ public class PoetsSearchActivity extends AppCompatActivity {
         String s = "";
 
         StringBuilder builder = new StringBuilder();
-        try {
+        // Each stop word sits on its own line in the asset; the lines are rejoined with newlines
+        // and split again below. The reader, and the asset under it, is closed afterwards.
+        try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(getAssets().open("stop_words.txt")))) {
 
-            // Each stop word sits on its own line in the asset; the lines are rejoined with
-            // newlines and split again below.
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(getAssets().open("stop_words.txt")));
             String id;
             while ((id = bufferedReader.readLine()) != null) {
 
@@ -287,6 +286,8 @@ public class PoetsSearchActivity extends AppCompatActivity {
             timer.schedule(task, 5000);
         }
 
+        // A retry replaces the listener of the earlier attempt.
+        if (query != null) query.removeEventListener(this.listener);
         query = FirebaseDatabase.getInstance().getReference(childKey).child(key);
 
         ValueEventListener listener = new ValueEventListener() {

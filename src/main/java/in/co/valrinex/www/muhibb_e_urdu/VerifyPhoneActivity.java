@@ -39,13 +39,14 @@ public class VerifyPhoneActivity extends AppCompatActivity {
             String code = credential.getSmsCode();
 
             // A code found in the credential is shown in the field and verified at once, without
-            // waiting for the button.
+            // waiting for the button; a credential without one (instant verification) signs in as
+            // it is.
             if (code != null) {
 
                 codeInput.setText(code);
 
                 verifyCode(code);
-            }
+            } else signInWithCredential(credential);
         }
 
         @Override
@@ -127,6 +128,9 @@ public class VerifyPhoneActivity extends AppCompatActivity {
 
                 codeInput.setError("Enter valid code");
                 codeInput.requestFocus();
+            } else if (verificationId == null) {
+                // No code has been sent yet, so none can match.
+                Toast.makeText(VerifyPhoneActivity.this, "Invalid code entered...", Toast.LENGTH_LONG).show();
             } else verifyCode(code);
         });
     }

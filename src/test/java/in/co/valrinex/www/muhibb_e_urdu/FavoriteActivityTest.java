@@ -14,20 +14,27 @@ import androidx.appcompat.widget.Toolbar;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 public class FavoriteActivityTest extends AppTest {
 
-    private static FavoriteActivity open(String child, String poet) {
+    private static Intent page(String child, String poet) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FavoriteActivity.class);
         intent.putExtra("child", child);
         intent.putExtra("poet", poet);
         intent.putExtra("title", poet);
-        return start(FavoriteActivity.class, intent);
+        return intent;
+    }
+
+    private static FavoriteActivity open(String child, String poet) {
+        return start(FavoriteActivity.class, page(child, poet));
     }
 
     private static List<String> tabs(FavoriteActivity page) {
@@ -67,10 +74,23 @@ public class FavoriteActivityTest extends AppTest {
     }
 
     @Test
+    public void aClosedPageIsNotBuiltByLaterData() {
+        // Zafar has a ghazal but no couplet, so the couplet query is answered with nothing.
+        ActivityController<FavoriteActivity> closed = Robolectric.buildActivity(FavoriteActivity.class, page("poet", "بہادر شاہ ظفر")).setup();
+        idle();
+        closed.destroy();
+
+        write("2 line poetry/-Nsher08", Map.of("poetry", "نئی ردیف\nدوسرا مصرع", "poet", "بہادر شاہ ظفر", "key", "-Nsher08", "type", "2 line poetry"));
+        assertEquals(List.of("غزل"), tabs(closed.get()));
+    }
+
+    @Test
     public void nothingInTimeOffersARetry() throws InterruptedException {
         offline();
-        open("poet", "نامعلوم");
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        // Only created, so the database's answers wait on the main thread while the five seconds pass.
+        Robolectric.buildActivity(FavoriteActivity.class, page("poet", "نامعلوم")).create();
+        Thread.sleep(6000);
+        idle();
 
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -82,6 +83,12 @@ public class FormPoetryTest extends AppTest {
         idle();
         assertEquals(Map.of("name", "مومن"), read("Poet/مومن"));
         assertEquals("Poet Name Saved Successfully", ShadowToast.getTextOfLatestToast());
+
+        // A name with initials: the periods cannot stand in a key.
+        type(form, R.id.poet_auto, "ن. م. راشد");
+        form.findViewById(R.id.addPoetBtn).performClick();
+        idle();
+        assertEquals(Map.of("name", "ن. م. راشد"), read("Poet/ن_ م_ راشد"));
     }
 
     @Test
@@ -101,6 +108,10 @@ public class FormPoetryTest extends AppTest {
         form = form("gazal", "-Ngazal03");
         Menu menu = ((Toolbar) form.findViewById(androidx.appcompat.R.id.action_bar)).getMenu();
         assertTrue(menu.findItem(R.id.action_favorite).isVisible());
+        // The post's data changes after the menu is built, as when it arrives late: the icon follows.
+        write("gazal/-Ngazal03/favorite", true);
+        assertEquals(R.drawable.ic_sharp_favorite_24px, shadowOf(menu.findItem(R.id.action_favorite).getIcon()).getCreatedFromResId());
+        write("gazal/-Ngazal03/favorite", null);
         menu.performIdentifierAction(R.id.action_favorite, 0);
         idle();
         assertEquals(true, read("gazal/-Ngazal03/favorite"));

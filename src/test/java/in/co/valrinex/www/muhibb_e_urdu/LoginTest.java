@@ -120,6 +120,13 @@ public class LoginTest extends AppTest {
 
     @Test
     public void wrongCodeIsRefused() {
+        // Six characters typed before the code-sent callback: there is nothing to check them against yet.
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), VerifyPhoneActivity.class).putExtra("mobile", "9876543210").putExtra("code", "91");
+        VerifyPhoneActivity early = org.robolectric.Robolectric.buildActivity(VerifyPhoneActivity.class, intent).create().get();
+        signInWith(early, "123456");
+        assertEquals("Invalid code entered...", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+
         VerifyPhoneActivity verify = verify("9876543210");
         String code = sentCode("+919876543210");
 

@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** The poet grid and the search screen, whose results open poets' pages and poems. */
@@ -98,6 +99,10 @@ public class PoetsSearchTest extends AppTest {
     public void aWordEndingALineIsHighlightedToo() {
         TextView gazal = results(search("ہے")).stream().filter(r -> r.getText().toString().equals(GAZAL_01)).findFirst().get();
         assertEquals(List.of("ہے"), highlighted(gazal));
+
+        // In mid-line on line five, and at the ends of lines before and after it, the last ending the poem.
+        gazal = results(search("آتی")).stream().filter(r -> r.getText().toString().equals(GAZAL_01)).findFirst().get();
+        assertEquals(Collections.nCopies(6, "آتی"), highlighted(gazal));
     }
 
     @Test
