@@ -10,13 +10,16 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.Menu;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -89,6 +92,19 @@ public class FormPoetryTest extends AppTest {
         form.findViewById(R.id.addPoetBtn).performClick();
         idle();
         assertEquals(Map.of("name", "ن. م. راشد"), read("Poet/ن_ م_ راشد"));
+    }
+
+    @Test
+    public void aClosedFormNoLongerFollowsThePoets() {
+        signIn(EDITOR);
+        ActivityController<FormPoetry> closed = Robolectric.buildActivity(FormPoetry.class).setup();
+        idle();
+        AutoCompleteTextView poet = closed.get().findViewById(R.id.poet_auto);
+        int poets = poet.getAdapter().getCount();
+        closed.destroy();
+
+        write("Poet/فیض احمد فیض", Map.of("name", "فیض احمد فیض"));
+        assertEquals(poets, poet.getAdapter().getCount());
     }
 
     @Test
