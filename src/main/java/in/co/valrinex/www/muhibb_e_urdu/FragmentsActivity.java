@@ -129,9 +129,10 @@ public class FragmentsActivity extends AppCompatActivity implements Refreshable 
     // Copies the bundled database from the assets into the app's database folder, which a fresh
     // install does not have yet
     private void copyDatabaseFromAssets() throws IOException {
-        getDatabasePath("urdu.db").getParentFile().mkdirs();
+        File file = getDatabasePath("urdu.db");
+        file.getParentFile().mkdirs();
         try (InputStream in = getAssets().open("urdu.db");
-             OutputStream out = new FileOutputStream(getDatabasePath("urdu.db"))) {
+             OutputStream out = new FileOutputStream(file)) {
             byte buffer[] = new byte[2024];
             int i = 0;
             // Stops at end of stream, when read returns -1.

@@ -81,11 +81,15 @@ public class LoginTest extends AppTest {
         assertTrue(login.isFinishing());
     }
 
-    private static VerifyPhoneActivity verify(String mobile) {
+    private static Intent verifyIntent(String mobile) {
         Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), VerifyPhoneActivity.class);
         intent.putExtra("mobile", mobile);
         intent.putExtra("code", "91");
-        return start(VerifyPhoneActivity.class, intent);
+        return intent;
+    }
+
+    private static VerifyPhoneActivity verify(String mobile) {
+        return start(VerifyPhoneActivity.class, verifyIntent(mobile));
     }
 
     /** The code in the last text message to the number, from the log where the stand-in writes it. */
@@ -121,8 +125,7 @@ public class LoginTest extends AppTest {
     @Test
     public void wrongCodeIsRefused() {
         // Six characters typed before the code-sent callback: there is nothing to check them against yet.
-        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), VerifyPhoneActivity.class).putExtra("mobile", "9876543210").putExtra("code", "91");
-        VerifyPhoneActivity early = org.robolectric.Robolectric.buildActivity(VerifyPhoneActivity.class, intent).create().get();
+        VerifyPhoneActivity early = org.robolectric.Robolectric.buildActivity(VerifyPhoneActivity.class, verifyIntent("9876543210")).create().get();
         signInWith(early, "123456");
         assertEquals("Invalid code entered...", ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
