@@ -247,7 +247,7 @@ public class FormPoetry extends AppCompatActivity {
                 List<String> array = new ArrayList<>();
                 for (DataSnapshot snapshot : dataSnapshot.getChildren()
                 ) {
-                    String poetryLine = (String) snapshot.child("poetry").getValue(String.class);
+                    String poetryLine = snapshot.child("poetry").getValue(String.class);
                     array.add(poetryLine);
                 }
 

@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
@@ -37,11 +38,11 @@ public class PoetryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     PoetryPojo currentPoetry;
     private ArrayList<Object> items;
     private DatabaseReference dbReference;
-    private com.google.android.gms.ads.AdRequest nativeAd;
+    private AdRequest nativeAd;
     private String currentUser, userPhone;
     private Activity activity;
 
-    PoetryAdapter(Context c, ArrayList<Object> list, String u, String phone, Activity a, com.google.android.gms.ads.AdRequest nativeAd) {
+    PoetryAdapter(Context c, ArrayList<Object> list, String u, String phone, Activity a, AdRequest nativeAd) {
         context = c;
         items = list;
         currentUser = u;
@@ -132,10 +133,10 @@ public class PoetryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         if (!currentPoetry.isHearted()) {
                             currentPoetry.setHearted(true);
                             currentPoetry.setHearts(currentPoetry.getHearts() + 1);
-                            dbReference.child("heart").child(userPhone).setValue((Object) "heart");
+                            dbReference.child("heart").child(userPhone).setValue("heart");
                             poetryViewHolder.heartButton.setBackgroundResource(R.drawable.ic_sharp_favorite_24px);
                         } else {
-                            dbReference.child("heart").child(userPhone).setValue((Object) null);
+                            dbReference.child("heart").child(userPhone).setValue(null);
                             currentPoetry.setHearted(false);
                             currentPoetry.setHearts(currentPoetry.getHearts() - 1);
                             poetryViewHolder.heartButton.setBackgroundResource(R.drawable.ic_sharp_favorite_border_24px);

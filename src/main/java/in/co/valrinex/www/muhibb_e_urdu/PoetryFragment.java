@@ -17,8 +17,11 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
@@ -48,7 +51,7 @@ public class PoetryFragment extends Fragment {
     private int pageNumber;
     private SharedPreferences prefs;
     private ValueEventListener firstPageListener, favoriteListener, nextPageListener, pagedListener;
-    private com.google.firebase.database.Query firstPageQuery, favoriteQuery, nextPageQuery, pagedQuery;
+    private Query firstPageQuery, favoriteQuery, nextPageQuery, pagedQuery;
 
     private PoetryPojo toPoetryPojo(DataSnapshot sp) {
 
@@ -121,12 +124,12 @@ public class PoetryFragment extends Fragment {
         firstPageQuery = FirebaseDatabase.getInstance().getReference(reference).orderByKey().limitToLast(200);
         ValueEventListener listener = new ValueEventListener() {
             @Override
-            public void onCancelled(@NonNull com.google.firebase.database.DatabaseError databaseError) {
+            public void onCancelled(@NonNull DatabaseError databaseError) {
 
             }
 
             @Override
-            public void onDataChange(@NonNull com.google.firebase.database.DataSnapshot dataSnapshot) {
+            public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
             }
         };
@@ -136,7 +139,7 @@ public class PoetryFragment extends Fragment {
 
         firstPageQuery.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void onCancelled(@NonNull com.google.firebase.database.DatabaseError databaseError) {
+            public void onCancelled(@NonNull DatabaseError databaseError) {
 
             }
 
@@ -181,7 +184,7 @@ public class PoetryFragment extends Fragment {
 
         pagedQuery.orderByKey().startAt(currentKey).limitToFirst(11).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void onCancelled(@NonNull com.google.firebase.database.DatabaseError databaseError) {
+            public void onCancelled(@NonNull DatabaseError databaseError) {
 
             }
 
@@ -247,12 +250,12 @@ public class PoetryFragment extends Fragment {
         pagedQuery = FirebaseDatabase.getInstance().getReference(reference);
         ValueEventListener listener = new ValueEventListener() {
             @Override
-            public void onCancelled(@NonNull com.google.firebase.database.DatabaseError databaseError) {
+            public void onCancelled(@NonNull DatabaseError databaseError) {
 
             }
 
             @Override
-            public void onDataChange(@NonNull com.google.firebase.database.DataSnapshot dataSnapshot) {
+            public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
             }
         };
@@ -263,12 +266,12 @@ public class PoetryFragment extends Fragment {
 
         pagedQuery.orderByKey().limitToFirst(pageNumber * 10).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void onCancelled(@NonNull com.google.firebase.database.DatabaseError databaseError) {
+            public void onCancelled(@NonNull DatabaseError databaseError) {
 
             }
 
             @Override
-            public void onDataChange(@NonNull com.google.firebase.database.DataSnapshot dataSnapshot) {
+            public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
                 items.remove(items.size() - 1);
                 adapter.notifyItemRemoved(items.size());
@@ -324,16 +327,16 @@ public class PoetryFragment extends Fragment {
 
     private void refreshAdapter() {
 
-        com.google.firebase.database.Query query = FirebaseDatabase.getInstance().getReference(reference).orderByKey().limitToFirst(pageNumber * 10);
+        Query query = FirebaseDatabase.getInstance().getReference(reference).orderByKey().limitToFirst(pageNumber * 10);
 
         query.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void onCancelled(@NonNull com.google.firebase.database.DatabaseError databaseError) {
+            public void onCancelled(@NonNull DatabaseError databaseError) {
 
             }
 
             @Override
-            public void onDataChange(@NonNull com.google.firebase.database.DataSnapshot dataSnapshot) {
+            public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
                 adapter.notifyDataSetChanged();
             }
@@ -349,12 +352,12 @@ public class PoetryFragment extends Fragment {
 
         ValueEventListener listener = new ValueEventListener() {
             @Override
-            public void onCancelled(@NonNull com.google.firebase.database.DatabaseError databaseError) {
+            public void onCancelled(@NonNull DatabaseError databaseError) {
 
             }
 
             @Override
-            public void onDataChange(@NonNull com.google.firebase.database.DataSnapshot dataSnapshot) {
+            public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
             }
         };
@@ -364,12 +367,12 @@ public class PoetryFragment extends Fragment {
 
         favoriteQuery.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void onCancelled(@NonNull com.google.firebase.database.DatabaseError dataSnapshot) {
+            public void onCancelled(@NonNull DatabaseError databaseError) {
 
             }
 
             @Override
-            public void onDataChange(@NonNull com.google.firebase.database.DataSnapshot dataSnapshot) {
+            public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
                 // Cleared on each delivery so the list is rebuilt instead of appended to.
                 items.clear();
@@ -432,10 +435,10 @@ public class PoetryFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.content_main, container, false);
 
-        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
-        poetryList = (RecyclerView) view.findViewById(R.id.poetryRecyclerView);
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        poetryList = view.findViewById(R.id.poetryRecyclerView);
+        progressBar = view.findViewById(R.id.progressBar);
 
         LinearLayoutManager manager = new LinearLayoutManager(getContext());
         poetryList.setLayoutManager(manager);

@@ -12,10 +12,13 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
@@ -81,9 +84,9 @@ public class PoetsSearchActivity extends AppCompatActivity {
         childKey = i.getStringExtra("child");
         key = i.getStringExtra("key");
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
 
-        recyclerView = (RecyclerView) findViewById(R.id.poetryRecyclerView);
+        recyclerView = findViewById(R.id.poetryRecyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         activityRef = new WeakReference<>(this);
@@ -241,7 +244,7 @@ public class PoetsSearchActivity extends AppCompatActivity {
      * @return PoetryPojo after set Hearts and Likes
      */
 
-    private PoetryPojo toPoetryPojo(com.google.firebase.database.DataSnapshot sp) {
+    private PoetryPojo toPoetryPojo(DataSnapshot sp) {
 
         PoetryPojo pojo = sp.getValue(PoetryPojo.class);
 
@@ -292,12 +295,12 @@ public class PoetsSearchActivity extends AppCompatActivity {
 
         ValueEventListener listener = new ValueEventListener() {
             @Override
-            public void onCancelled(@NonNull com.google.firebase.database.DatabaseError databaseError) {
+            public void onCancelled(@NonNull DatabaseError databaseError) {
 
             }
 
             @Override
-            public void onDataChange(@NonNull com.google.firebase.database.DataSnapshot dataSnapshot) {
+            public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
                 // Cleared first so a repeat delivery replaces the single entry instead of adding a
                 // second one.
@@ -338,7 +341,7 @@ public class PoetsSearchActivity extends AppCompatActivity {
             // finishing.
             if (activityRef.get() == null || activityRef.get().isFinishing()) return;
 
-            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle("No Internet");
             builder.setMessage("Downloading failed as Internet connection not available");
             builder.setCancelable(false);

@@ -12,7 +12,10 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.snackbar.Snackbar;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 
 import java.util.Timer;
@@ -29,7 +32,7 @@ public class SplashActivity extends AppCompatActivity {
      * Variable declaration
      */
 
-    private com.google.firebase.database.Query shortPoetryRef, longPoetryRef, gazalRef;
+    private Query shortPoetryRef, longPoetryRef, gazalRef;
     /**
      * Each listener is kept next to its ref so onDestroy can hand it back. The refs stay null on
      * the offline path, which the null checks in onDestroy allow.
@@ -58,12 +61,12 @@ public class SplashActivity extends AppCompatActivity {
 
         ValueEventListener lst = new ValueEventListener() {
             @Override
-            public void onCancelled(@NonNull com.google.firebase.database.DatabaseError databaseError) {
+            public void onCancelled(@NonNull DatabaseError databaseError) {
 
             }
 
             @Override
-            public void onDataChange(@NonNull com.google.firebase.database.DataSnapshot dataSnapshot) {
+            public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 Intent intent = new Intent(SplashActivity.this, FragmentsActivity.class);
                 startActivity(intent);
                 finish();
@@ -88,12 +91,12 @@ public class SplashActivity extends AppCompatActivity {
         shortPoetryRef = FirebaseDatabase.getInstance().getReference("2 line poetry").orderByKey().limitToLast(200);
         ValueEventListener listener = new ValueEventListener() {
             @Override
-            public void onCancelled(@NonNull com.google.firebase.database.DatabaseError databaseError) {
+            public void onCancelled(@NonNull DatabaseError databaseError) {
 
             }
 
             @Override
-            public void onDataChange(@NonNull com.google.firebase.database.DataSnapshot dataSnapshot) {
+            public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
             }
         };
@@ -104,12 +107,12 @@ public class SplashActivity extends AppCompatActivity {
         longPoetryRef = FirebaseDatabase.getInstance().getReference("4 line poetry").orderByKey().limitToLast(200);
         ValueEventListener listener1 = new ValueEventListener() {
             @Override
-            public void onCancelled(@NonNull com.google.firebase.database.DatabaseError databaseError) {
+            public void onCancelled(@NonNull DatabaseError databaseError) {
 
             }
 
             @Override
-            public void onDataChange(@NonNull com.google.firebase.database.DataSnapshot dataSnapshot) {
+            public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
             }
         };
@@ -123,12 +126,12 @@ public class SplashActivity extends AppCompatActivity {
             private int counter = 0;
 
             @Override
-            public void onCancelled(@NonNull com.google.firebase.database.DatabaseError databaseError) {
+            public void onCancelled(@NonNull DatabaseError databaseError) {
 
             }
 
             @Override
-            public void onDataChange(@NonNull com.google.firebase.database.DataSnapshot dataSnapshot) {
+            public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
                 // Skipped once this screen is finishing, as the timer may have opened the home screen.
                 if (counter > 0 && !isFinishing()) {

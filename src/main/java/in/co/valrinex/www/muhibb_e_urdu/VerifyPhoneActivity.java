@@ -111,7 +111,7 @@ public class VerifyPhoneActivity extends AppCompatActivity {
 
         auth = FirebaseAuth.getInstance();
 
-        codeInput = (EditText) findViewById(R.id.editTextCode);
+        codeInput = findViewById(R.id.editTextCode);
 
         Intent i = getIntent();
         String mobile = i.getStringExtra("mobile");
