@@ -90,7 +90,8 @@ public class FragmentsActivity extends AppCompatActivity implements Refreshable 
         // A reload replaces the listener of the previous check.
         if (versionRef != null) versionRef.removeEventListener(versionListener);
         versionRef = FirebaseDatabase.getInstance().getReference().child("app").child("version");
-        ValueEventListener versionEventListener = new ValueEventListener() {
+        // Stored so onDestroy can detach it.
+        versionListener = new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
 
@@ -120,9 +121,7 @@ public class FragmentsActivity extends AppCompatActivity implements Refreshable 
                 }
             }
         };
-        versionRef.addValueEventListener(versionEventListener);
-        // Stored so onDestroy can detach it.
-        versionListener = versionEventListener;
+        versionRef.addValueEventListener(versionListener);
 
     }
 
@@ -222,7 +221,7 @@ public class FragmentsActivity extends AppCompatActivity implements Refreshable 
             if (contributorsListener != null) contributorsRef.removeEventListener(contributorsListener);
             userNumber = currentUser.getPhoneNumber();
             contributorsRef = FirebaseDatabase.getInstance().getReference("contributors").child(userNumber);
-            ValueEventListener contributorsEventListener = new ValueEventListener() {
+            contributorsListener = new ValueEventListener() {
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
                 }
@@ -232,8 +231,7 @@ public class FragmentsActivity extends AppCompatActivity implements Refreshable 
                 }
             };
             // Its callbacks are empty. It only keeps the path watched until onDestroy removes it.
-            contributorsRef.addValueEventListener(contributorsEventListener);
-            contributorsListener = contributorsEventListener;
+            contributorsRef.addValueEventListener(contributorsListener);
             contributorsRef.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onCancelled(DatabaseError databaseError) {

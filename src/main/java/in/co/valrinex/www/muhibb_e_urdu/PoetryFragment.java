@@ -122,7 +122,7 @@ public class PoetryFragment extends Fragment {
         if (refreshable != null) refreshable.onRefresh();
 
         firstPageQuery = FirebaseDatabase.getInstance().getReference(reference).orderByKey().limitToLast(200);
-        ValueEventListener listener = new ValueEventListener() {
+        firstPageListener = new ValueEventListener() {
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
 
@@ -134,8 +134,7 @@ public class PoetryFragment extends Fragment {
             }
         };
 
-        firstPageQuery.addValueEventListener(listener);
-        firstPageListener = listener;
+        firstPageQuery.addValueEventListener(firstPageListener);
 
         firstPageQuery.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
@@ -248,7 +247,7 @@ public class PoetryFragment extends Fragment {
         newItems.clear();
 
         pagedQuery = FirebaseDatabase.getInstance().getReference(reference);
-        ValueEventListener listener = new ValueEventListener() {
+        pagedListener = new ValueEventListener() {
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
 
@@ -261,8 +260,7 @@ public class PoetryFragment extends Fragment {
         };
 
         // The value is ten per saved page; for example, page 3 gives 30.
-        pagedQuery.orderByKey().limitToFirst(pageNumber * 10).addValueEventListener(listener);
-        pagedListener = listener;
+        pagedQuery.orderByKey().limitToFirst(pageNumber * 10).addValueEventListener(pagedListener);
 
         pagedQuery.orderByKey().limitToFirst(pageNumber * 10).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
@@ -350,7 +348,7 @@ public class PoetryFragment extends Fragment {
                 FirebaseDatabase.getInstance().getReference(reference).orderByChild(childKey).equalTo("heart") :
                 FirebaseDatabase.getInstance().getReference(reference).orderByChild(childKey).equalTo(poet);
 
-        ValueEventListener listener = new ValueEventListener() {
+        favoriteListener = new ValueEventListener() {
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
 
@@ -362,8 +360,7 @@ public class PoetryFragment extends Fragment {
             }
         };
 
-        favoriteQuery.addValueEventListener(listener);
-        favoriteListener = listener;
+        favoriteQuery.addValueEventListener(favoriteListener);
 
         favoriteQuery.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override

@@ -285,15 +285,15 @@ public class PoetsSearchActivity extends AppCompatActivity {
         // arrived yet. The request below is made in either case.
         if (!isNetworkAvailable()) {
             timer = new Timer();
-            SearchTimeoutTask task = new SearchTimeoutTask();
-            timer.schedule(task, 5000);
+            timer.schedule(new SearchTimeoutTask(), 5000);
         }
 
         // A retry replaces the listener of the earlier attempt.
-        if (query != null) query.removeEventListener(this.listener);
+        if (query != null) query.removeEventListener(listener);
         query = FirebaseDatabase.getInstance().getReference(childKey).child(key);
 
-        ValueEventListener listener = new ValueEventListener() {
+        // Stored so onDestroy can hand it back to query.
+        listener = new ValueEventListener() {
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
 
@@ -321,8 +321,6 @@ public class PoetsSearchActivity extends AppCompatActivity {
         };
 
         query.addValueEventListener(listener);
-        // Stored so onDestroy can hand it back to query.
-        this.listener = listener;
     }
 
     private boolean isNetworkAvailable() {

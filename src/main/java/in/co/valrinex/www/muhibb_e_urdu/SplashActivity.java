@@ -85,11 +85,10 @@ public class SplashActivity extends AppCompatActivity {
 
         // Fallback: after 5000 ms the timer opens FragmentsActivity whether or not any listener
         // below has been called.
-        SplashActivity.SplashTimerTask splashTimerTask = new SplashActivity.SplashTimerTask();
-        timer.schedule(splashTimerTask, 5000);
+        timer.schedule(new SplashTimerTask(), 5000);
 
         shortPoetryRef = FirebaseDatabase.getInstance().getReference("2 line poetry").orderByKey().limitToLast(200);
-        ValueEventListener listener = new ValueEventListener() {
+        shortPoetryListener = new ValueEventListener() {
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
 
@@ -101,11 +100,10 @@ public class SplashActivity extends AppCompatActivity {
             }
         };
 
-        shortPoetryRef.addValueEventListener(listener);
-        shortPoetryListener = listener;
+        shortPoetryRef.addValueEventListener(shortPoetryListener);
 
         longPoetryRef = FirebaseDatabase.getInstance().getReference("4 line poetry").orderByKey().limitToLast(200);
-        ValueEventListener listener1 = new ValueEventListener() {
+        longPoetryListener = new ValueEventListener() {
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
 
@@ -117,11 +115,10 @@ public class SplashActivity extends AppCompatActivity {
             }
         };
 
-        longPoetryRef.addValueEventListener(listener1);
-        longPoetryListener = listener1;
+        longPoetryRef.addValueEventListener(longPoetryListener);
 
         gazalRef = FirebaseDatabase.getInstance().getReference("gazal").orderByKey().limitToLast(200);
-        ValueEventListener listener2 = new ValueEventListener() {
+        gazalListener = new ValueEventListener() {
             // The first call to onDataChange is skipped; FragmentsActivity opens from the second call on.
             private int counter = 0;
 
@@ -144,8 +141,7 @@ public class SplashActivity extends AppCompatActivity {
             }
         };
 
-        gazalRef.addValueEventListener(listener2);
-        gazalListener = listener2;
+        gazalRef.addValueEventListener(gazalListener);
     }
 
     private void openFragments() {
