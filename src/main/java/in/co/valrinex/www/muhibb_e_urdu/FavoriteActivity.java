@@ -54,7 +54,7 @@ public class FavoriteActivity extends AppCompatActivity {
 	 * tab, so the positions shift. With only hasGazal set, the gazal tab is at position 0.
 	 */
 	private void setupPager(ViewPager viewPager) {
-		PoetryPagerAdapter pagerAdapter = new PoetryPagerAdapter(getSupportFragmentManager(), 1);
+		PoetryPagerAdapter pagerAdapter = new PoetryPagerAdapter(getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
 
 		int count = 0;
 

@@ -65,11 +65,11 @@ public class FragmentsActivity extends AppCompatActivity implements Refreshable 
 
     /**
      * Tab order and titles are fixed here. The type strings must match the Firebase child names
-     * read in downloadDatabase. Behavior 1 is BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT, so only the
-     * visible tab is resumed.
+     * read in downloadDatabase. With BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT, only the visible tab
+     * is resumed.
      */
     private void setupViewPager(ViewPager viewPager) {
-        FragmentsPagerAdapter adapter = new FragmentsPagerAdapter(getSupportFragmentManager(), 1);
+        FragmentsPagerAdapter adapter = new FragmentsPagerAdapter(getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         // userName and userNumber are captured now. A later change reaches the tabs only when the
         // pager is rebuilt.
         adapter.addFragment(PoetryFragment.newInstance(userName, userNumber, null, null, "2 line poetry"), "شعر");
