@@ -465,8 +465,8 @@ public class FragmentsActivity extends AppCompatActivity implements Refreshable 
 
             case R.id.action_privacy:
                 final Uri uri = Uri.parse("https://www.freeprivacypolicy.com/privacy/view/1ea105513df16cd4f84b9477e7b090ae");
-                Intent intent2 = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(intent2);
+                intent = new Intent(Intent.ACTION_VIEW, uri);
+                startActivity(intent);
                 break;
 
             case R.id.action_reload:

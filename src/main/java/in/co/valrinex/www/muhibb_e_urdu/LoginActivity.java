@@ -72,8 +72,8 @@ public class LoginActivity extends AppCompatActivity {
 
         privacyPolicyView.setOnClickListener(view -> {
             final Uri uri = Uri.parse("https://www.freeprivacypolicy.com/privacy/view/1ea105513df16cd4f84b9477e7b090ae");
-            Intent intent2 = new Intent(Intent.ACTION_VIEW, uri);
-            startActivity(intent2);
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+            startActivity(intent);
         });
     }
 

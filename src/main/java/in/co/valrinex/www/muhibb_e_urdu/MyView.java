@@ -70,10 +70,10 @@ public class MyView extends View {
                 textPaint.getTextBounds(word, 0, word.length(), textBounds);
                 // The advance uses the glyph bounds width, which can differ slightly from the
                 // measureText widths used for the spacing.
-                float wordHeight = textBounds.width();
+                float boundsWidth = textBounds.width();
                 // Line i has its baseline at (i+1)*lineHeight.
                 canvas.drawText(word, space_so_far, (i + 1)* lineHeight, textPaint);
-                space_so_far += wordHeight + space;
+                space_so_far += boundsWidth + space;
             }
         }
     }

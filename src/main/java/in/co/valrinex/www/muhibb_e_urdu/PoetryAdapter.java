@@ -38,17 +38,17 @@ public class PoetryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     PoetryPojo currentPoetry;
     private ArrayList<Object> items;
     private DatabaseReference dbReference;
-    private AdRequest nativeAd;
-    private String currentUser, userPhone;
+    private AdRequest adRequest;
+    private String userName, userPhone;
     private Activity activity;
 
-    PoetryAdapter(Context c, ArrayList<Object> list, String u, String phone, Activity a, AdRequest nativeAd) {
+    PoetryAdapter(Context c, ArrayList<Object> list, String name, String phone, Activity a, AdRequest adRequest) {
         context = c;
         items = list;
-        currentUser = u;
+        userName = name;
         userPhone = phone;
         activity = a;
-        this.nativeAd = nativeAd;
+        this.adRequest = adRequest;
     }
 
 
@@ -95,7 +95,7 @@ public class PoetryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                 // A tap copies the poetry, poet and store link; a long press shares the same text
                 // with a "Posted By" line added.
-                poetryViewHolder.shareButton.setOnClickListener(v1 -> {
+                poetryViewHolder.shareButton.setOnClickListener(view -> {
                     currentPoetry = (PoetryPojo) items.get(poetryViewHolder.getAdapterPosition());
                     ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
                     ClipData clip = ClipData.newPlainText("poetry", currentPoetry.getPoetry() + "\n\n" + currentPoetry.getPoet() + "\n\nFind More: https://play.google.com/store/apps/details?id=in.co.valrinex.www.muhibb_e_urdu");
@@ -104,7 +104,7 @@ public class PoetryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                 });
 
-                poetryViewHolder.shareButton.setOnLongClickListener(v12 -> {
+                poetryViewHolder.shareButton.setOnLongClickListener(view -> {
                     currentPoetry = (PoetryPojo) items.get(poetryViewHolder.getAdapterPosition());
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.setType("text/plain");
@@ -114,7 +114,7 @@ public class PoetryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     return true;
                 });
 
-                poetryViewHolder.youtubeButton.setOnClickListener(v13 -> {
+                poetryViewHolder.youtubeButton.setOnClickListener(view -> {
                     currentPoetry = (PoetryPojo) items.get(poetryViewHolder.getAdapterPosition());
                     if (currentPoetry.getYoutube() != null && currentPoetry.getYoutube().contains("https://you"))
                         context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(currentPoetry.getYoutube())));
@@ -122,7 +122,7 @@ public class PoetryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         Toast.makeText(context, "No video Found", Toast.LENGTH_SHORT).show();
                 });
 
-                poetryViewHolder.heartButton.setOnClickListener(v14 -> {
+                poetryViewHolder.heartButton.setOnClickListener(view -> {
                     currentPoetry = (PoetryPojo) items.get(poetryViewHolder.getAdapterPosition());
 
                     // Hearting needs a phone number; without one, a login prompt is shown instead.
@@ -179,16 +179,16 @@ public class PoetryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                 break;
             case 2:
-                View nativeAdView = inflater.inflate(R.layout.ads_view, parent, false);
-                final AdViewHolder adViewHolder = new AdViewHolder(nativeAdView);
+                View adView = inflater.inflate(R.layout.ads_view, parent, false);
+                final AdViewHolder adViewHolder = new AdViewHolder(adView);
                 viewHolder = adViewHolder;
-                // Every ad row created is given the same nativeAd instance that was passed to the
+                // Every ad row created is given the same adRequest instance that was passed to the
                 // constructor.
-                adViewHolder.adView.loadAd(nativeAd);
+                adViewHolder.adView.loadAd(adRequest);
                 break;
             case 1:
-                View progressAdView = inflater.inflate(R.layout.progress_item, parent, false);
-                final ProgressViewHolder progressViewHolder = new ProgressViewHolder(progressAdView);
+                View progressView = inflater.inflate(R.layout.progress_item, parent, false);
+                final ProgressViewHolder progressViewHolder = new ProgressViewHolder(progressView);
                 viewHolder = progressViewHolder;
                 progressViewHolder.progressBar.setIndeterminate(true);
                 break;
@@ -228,12 +228,12 @@ public class PoetryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 poetryViewHolder.heartButton.setBackgroundResource(R.drawable.ic_sharp_favorite_border_24px);
 
             // Editing by long press needs a user name, and either authorship or one of two fixed
-            // phone numbers. userPhone must not be null whenever currentUser is set and is not the
+            // phone numbers. userPhone must not be null whenever userName is set and is not the
             // poster. A reused holder drops the previous item's listener first.
             poetryViewHolder.itemView.setOnLongClickListener(null);
-            if (currentUser != null) {
+            if (userName != null) {
                 currentPoetry = (PoetryPojo) items.get(poetryViewHolder.getAdapterPosition());
-                if (currentUser.equals(currentPoetry.getPostedBy()) || userPhone.equals("+910000000001") || userPhone.equals("+910000000002")) {
+                if (userName.equals(currentPoetry.getPostedBy()) || userPhone.equals("+910000000001") || userPhone.equals("+910000000002")) {
                     poetryViewHolder.itemView.setOnLongClickListener(v -> {
 
                         currentPoetry = (PoetryPojo) items.get(poetryViewHolder.getAdapterPosition());

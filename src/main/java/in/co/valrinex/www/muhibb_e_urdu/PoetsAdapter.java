@@ -125,7 +125,7 @@ public class PoetsAdapter extends RecyclerView.Adapter<PoetNameViewHolder> {
         final PoetNameViewHolder viewHolder = new PoetNameViewHolder(v);
 
         // The entry is looked up when the click happens, not when the holder is created.
-        viewHolder.itemView.setOnClickListener(v1 -> {
+        viewHolder.itemView.setOnClickListener(view -> {
             PoetPojo p = poets.get(viewHolder.getAdapterPosition());
             // selectedName is also overwritten by every bind, so both fields are reassigned here
             // before use.

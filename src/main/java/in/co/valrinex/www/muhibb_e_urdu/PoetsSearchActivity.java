@@ -131,10 +131,10 @@ public class PoetsSearchActivity extends AppCompatActivity {
         // and split again below. The reader, and the asset under it, is closed afterwards.
         try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(getAssets().open("stop_words.txt")))) {
 
-            String id;
-            while ((id = bufferedReader.readLine()) != null) {
+            String line;
+            while ((line = bufferedReader.readLine()) != null) {
 
-                builder.append(id).append("\n");
+                builder.append(line).append("\n");
             }
 
             builder.deleteCharAt(builder.length() - 1);
@@ -157,25 +157,25 @@ public class PoetsSearchActivity extends AppCompatActivity {
         else {
             // For example, if "on" is a stop word, the query "x on y" becomes "x y", while the
             // single word "on" is still searched because single words skip this filter.
-            StringBuilder builder1 = new StringBuilder();
+            StringBuilder queryBuilder = new StringBuilder();
 
             for (int i = 0; i < strArr.length; i++) {
-                String s1 = strArr[i];
+                String word = strArr[i];
 
                 //check whether any word is in stopWordsList
-                if (!stopWordsList.contains(s1)) {
+                if (!stopWordsList.contains(word)) {
 
                     //append the word
-                    builder1.append(s1);
+                    queryBuilder.append(word);
 
                     //append space
-                    if (i != strArr.length - 1) builder1.append(" ");
+                    if (i != strArr.length - 1) queryBuilder.append(" ");
 
                 }
             }
 
             //convert builder to string
-            searchQuery = builder1.toString();
+            searchQuery = queryBuilder.toString();
         }
 
         //search the local sqlite database
@@ -208,11 +208,11 @@ public class PoetsSearchActivity extends AppCompatActivity {
         while (cursor.moveToNext()) {
 
             // Columns are read by position, so this depends on the column order of the search
-            // table: first the poet, then the index.
-            String poet = cursor.getString(0);
-            String index = cursor.getString(1);
+            // table: first the Reference (the key), then the Sher text.
+            String reference = cursor.getString(0);
+            String sher = cursor.getString(1);
 
-            entries.add(new PoetPojo(poet, index));
+            entries.add(new PoetPojo(reference, sher));
         }
 
         cursor.close();
