@@ -211,11 +211,10 @@ public class FormPoetry extends AppCompatActivity {
                     if (newPoet.length() > 2) {
                         PoetPojo newPoetData = new PoetPojo(newPoet);
 
-                        FirebaseDatabase db = FirebaseDatabase.getInstance();
                         // The name itself is the node key, so saving a name that already exists
                         // overwrites that entry. Characters that a key cannot hold become "_";
                         // the entry keeps the whole name.
-                        db.getReference("Poet").child(newPoet.replaceAll("[.#$\\[\\]/]", "_")).setValue(newPoetData, (error, ref) -> {
+                        database.getReference("Poet").child(newPoet.replaceAll("[.#$\\[\\]/]", "_")).setValue(newPoetData, (error, ref) -> {
                             Toast toast = (error != null) ? Toast.makeText(FormPoetry.this, "Error: " + error.getMessage(), Toast.LENGTH_SHORT)
                                     : Toast.makeText(FormPoetry.this, "Poet Name Saved Successfully", Toast.LENGTH_SHORT);
                             toast.show();

@@ -55,7 +55,7 @@ public class FragmentsActivity extends AppCompatActivity implements Refreshable 
     private boolean isContributor, refreshing;
     private ValueEventListener contributorsListener, versionListener;
     private SQLiteDatabase db;
-    private String poetName, poetKey, poetryText;
+    private String poetName, poetryKey, poetryText;
     private Timer timer;
     /**
      * Checked in the version callback, which can arrive after the activity has finished, so no
@@ -173,23 +173,23 @@ public class FragmentsActivity extends AppCompatActivity implements Refreshable 
                         }
                         // The same insert is repeated for each poetry type. Null key or text is
                         // stored as NULL.
-                        for (DataSnapshot poet : dataSnapshot.child("2 line poetry").getChildren()) {
-                            poetKey = poet.child("key").getValue(String.class);
-                            poetryText = poet.child("poetry").getValue(String.class);
-                            db.execSQL("INSERT INTO sher VALUES(?,?)", new Object[]{poetKey, poetryText});
-                            db.execSQL("INSERT INTO search VALUES(?,?)", new Object[]{poetKey, poetryText});
+                        for (DataSnapshot poetry : dataSnapshot.child("2 line poetry").getChildren()) {
+                            poetryKey = poetry.child("key").getValue(String.class);
+                            poetryText = poetry.child("poetry").getValue(String.class);
+                            db.execSQL("INSERT INTO sher VALUES(?,?)", new Object[]{poetryKey, poetryText});
+                            db.execSQL("INSERT INTO search VALUES(?,?)", new Object[]{poetryKey, poetryText});
                         }
-                        for (DataSnapshot poet : dataSnapshot.child("4 line poetry").getChildren()) {
-                            poetKey = poet.child("key").getValue(String.class);
-                            poetryText = poet.child("poetry").getValue(String.class);
-                            db.execSQL("INSERT INTO sher VALUES(?,?)", new Object[]{poetKey, poetryText});
-                            db.execSQL("INSERT INTO search VALUES(?,?)", new Object[]{poetKey, poetryText});
+                        for (DataSnapshot poetry : dataSnapshot.child("4 line poetry").getChildren()) {
+                            poetryKey = poetry.child("key").getValue(String.class);
+                            poetryText = poetry.child("poetry").getValue(String.class);
+                            db.execSQL("INSERT INTO sher VALUES(?,?)", new Object[]{poetryKey, poetryText});
+                            db.execSQL("INSERT INTO search VALUES(?,?)", new Object[]{poetryKey, poetryText});
                         }
-                        for (DataSnapshot poet : dataSnapshot.child("gazal").getChildren()) {
-                            poetKey = poet.child("key").getValue(String.class);
-                            poetryText = poet.child("poetry").getValue(String.class);
-                            db.execSQL("INSERT INTO sher VALUES(?,?)", new Object[]{poetKey, poetryText});
-                            db.execSQL("INSERT INTO search VALUES(?,?)", new Object[]{poetKey, poetryText});
+                        for (DataSnapshot poetry : dataSnapshot.child("gazal").getChildren()) {
+                            poetryKey = poetry.child("key").getValue(String.class);
+                            poetryText = poetry.child("poetry").getValue(String.class);
+                            db.execSQL("INSERT INTO sher VALUES(?,?)", new Object[]{poetryKey, poetryText});
+                            db.execSQL("INSERT INTO search VALUES(?,?)", new Object[]{poetryKey, poetryText});
                         }
                         // Completion is only logged. The UI is not told.
                         db.close();
@@ -458,8 +458,7 @@ public class FragmentsActivity extends AppCompatActivity implements Refreshable 
                 Intent intentShare = new Intent(Intent.ACTION_SEND);
                 intentShare.setType("text/plain");
                 intentShare.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=in.co.valrinex.www.muhibb_e_urdu");
-                String chooserTitle = "Share This Application";
-                intent = Intent.createChooser(intentShare, chooserTitle);
+                intent = Intent.createChooser(intentShare, "Share This Application");
                 startActivity(intent);
                 break;
 

@@ -124,7 +124,7 @@ public class PoetsSearchActivity extends AppCompatActivity {
         //remove diacritics from search query
         poet = poet.replaceAll("[\u060c\u0652\u0652!\u06d4\u0614\u061f.\u061b`\u064e_\"\u064f\u064e\u0650]", "");
 
-        String s = "";
+        String stopWordsText = "";
 
         StringBuilder builder = new StringBuilder();
         // Each stop word sits on its own line in the asset; the lines are rejoined with newlines
@@ -138,13 +138,13 @@ public class PoetsSearchActivity extends AppCompatActivity {
             }
 
             builder.deleteCharAt(builder.length() - 1);
-            s = String.valueOf(builder);
+            stopWordsText = String.valueOf(builder);
         } catch (IOException e) {
             e.printStackTrace();
         }
 
         //stop words list like us, on, etc
-        String[] stopWords = s.split("\n");
+        String[] stopWords = stopWordsText.split("\n");
         ArrayList<String> stopWordsList = new ArrayList<>(Arrays.asList(stopWords));
 
         //split the search query
